@@ -1,0 +1,38 @@
+package app.main;
+
+import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager;
+import com.ttnet.org.chromium.base.task.AsyncTask;
+
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+class SchedulerErrorReporter {
+
+    private static final String ERROR_EVENT = "gsdk_scheduler_error" ;
+
+    static final int TYPE_REJECTED = 0;
+
+    static final int TYPE_OVERLOAD = 1 ;
+
+    public SchedulerErrorReporter() {}
+
+     void report(final int type , final String message , final int pool){
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject nullLog = new JSONObject();
+                try {
+                    nullLog.put("type", type);
+                    nullLog.put("module", "scheduler");
+                    nullLog.put("message", message);
+                    nullLog.put("pool" , pool);
+                    SdkMonitorManager.INSTANCE.monitorCommonLog(ERROR_EVENT, nullLog);
+                    MonitorManager.INSTANCE.reportLog(ERROR_EVENT , nullLog);
+                } catch (Throwable throwable) {
+                    Timber.tag(SchedulerConstants.LOG_TAG).e("commit error, ", throwable.getMessage());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package app.main;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+
+import com.just.agentweb.WebViewClient;
+
+public class SslErrorWebViewClient extends WebViewClient {
+    @Override
+    public void onReceivedSslError(WebView webView, final SslErrorHandler sslErrorHandler, SslError sslError) {
+        new AlertDialog.Builder(webView.getContext())
+                .setMessage("notification error ssl cert invalid")
+                .setPositiveButton("continue", new DialogInterface.OnClickListener() {
+
+                    @Override
+
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        // 忽略SSL证书错误,继续加载页面
+
+                        sslErrorHandler.proceed();
+
+                    }
+
+                }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+
+            @Override
+
+            public void onClick(DialogInterface dialog, int which) {
+
+                // 中止加载页面
+
+                sslErrorHandler.cancel();
+
+            }
+
+        }).create().show();
+    }
+}

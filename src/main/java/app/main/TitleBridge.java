@@ -1,0 +1,23 @@
+package app.main;
+
+import app.wrapper.bridge.authjsbridge.JsBridgeContext;
+
+import org.json.JSONObject;
+
+public abstract class TitleBridge extends TitleBridgeBase{
+    @Override
+    public void setTitle(JsBridgeContext bridge, String title){
+        if(null == bridge) return;
+        boolean b = SafeUrlChecker.INSTANCE.checkPrivilege(bridge);
+        if (!b) {
+            bridge.sendResult(app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege());
+            return;
+        }
+        if(null != this.browserCallback){
+            this.browserCallback.onTitleChanged(title);
+            bridge.sendResult(app.wrapper.bridge.authjsbridge.BridgeResult.Companion.success(new JSONObject(), "success"));
+        }else{
+            bridge.sendResult(app.wrapper.bridge.authjsbridge.BridgeResult.Companion.error("BrowserJsCallback is null", new JSONObject()));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.main;
+
+public interface TitleCallback {
+    void onTitleChanged(String title);
+}
