@@ -554,9 +554,9 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
                 map.put("gsdk_version", version)
             }
             // 触发原生登录注册BSDK 的 USERID字段
-            val userId = WebViewService.getBsdkUserInfo()?.userId
+            val userId = WebViewService.bsdkUserInfo?.userId
             map.put("userid_b", userId)
-            val userType = WebViewService.getBsdkUserInfo()?.userType
+            val userType = WebViewService.bsdkUserInfo?.userType
             map.put("user_type", userType)
             map["aid"] = ModuleManager.getService(IMainInternalService::class.java)!!.sdkConfig.appId
             map["os"] = "android"
@@ -670,8 +670,8 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
             if (titleListener != null) {
                 JsBridgeRegistry.unregister(titleListener!!, webView!!)
             }
-            if (bridgeObserver != null) {
-                JsBridgeRegistry.unregister(bridgeObserver!!, webView!!)
+            if (jsBridge != null) {
+                JsBridgeRegistry.unregister(jsBridge!!, webView!!)
             }
         }
         agentWeb?.webLifeCycle?.onDestroy()
@@ -688,7 +688,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
         }
         webView?.let { JsBridgeRegistry.register(jsBridge!!, it) }
         if (titleListener == null) {
-            titleListener = object : TitleBridgeBase() {}
+            titleListener = DefaultImpl()
             titleListener?.setBrowserCallback(object : TitleCallback {
                 override fun onTitleChanged(title: String?) {
                     view?.findViewById<TextView>(R.id.tv_title)?.text = title

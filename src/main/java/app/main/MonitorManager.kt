@@ -30,7 +30,7 @@ object MonitorManager {
     private const val domainSwitchKey = "monitor_domain_switch"
 
     // 是否使用gpm监控域名
-    private var useGpmDomain = true
+    internal var useGpmDomain = true
 
     private lateinit var sdkConfig: SdkConfig
 

@@ -1,7 +1,7 @@
 package app.main;
 
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager;
-import com.ttnet.org.chromium.base.task.AsyncTask;
+import android.os.AsyncTask;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import org.json.JSONObject
 import java.util.concurrent.Executors
 
 class OptionalModuleHelper(private val ctx: Context) {
-    fun uploadOptionalModuleData(config: SdkBootstrap.Config) {
+    fun uploadOptionalModuleData(config: SdkBootstrap.SdkConfig2) {
         // Each call creates a new single-thread executor that is never shut down, and the uploads
         // run on it in order off the calling thread.
         Executors.newSingleThreadExecutor().execute {

@@ -83,7 +83,7 @@ class MainInternalService : IMainInternalService {
 	}
 
 	override fun monitorCommonLog(event: String, params: JSONObject?) {
-		MonitorManager.instance.reportLog(event, params)
+		MonitorManager.reportLog(event, params)
 	}
 
 	fun monitorEvent(
@@ -92,7 +92,7 @@ class MainInternalService : IMainInternalService {
 		metric: JSONObject?,
 		extraLog: JSONObject?
 	) {
-		MonitorManager.instance.reportData(serviceName, category, metric, extraLog)
+		MonitorManager.reportData(serviceName, metric, category, extraLog)
 	}
 
 	fun monitorSLA(
@@ -106,7 +106,7 @@ class MainInternalService : IMainInternalService {
 	) {
 		// Arguments are passed through in the same order as declared, so reordering either
 		// signature silently swaps values.
-		MonitorManager.instance.reportSla(sendDuration, sendTime , sendUrl , sendIp , traceCode , status , extJson)
+		MonitorManager.reportSla(sendDuration, sendTime , sendUrl , sendIp , traceCode , status , extJson)
 	}
 
 	fun monitorApiError(
@@ -119,11 +119,11 @@ class MainInternalService : IMainInternalService {
 		extJson: JSONObject?
 	) {
 		// Same argument order as monitorSLA, but extJson may be null here.
-		MonitorManager.instance.reportApiError(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+		MonitorManager.reportApiError(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
 	}
 
 	fun monitorStatusRate(serviceName: String?, status: Int, logExtr: JSONObject?) {
-		MonitorManager.instance.reportStatus(serviceName, status, logExtr)
+		MonitorManager.reportStatus(serviceName, status, logExtr)
 	}
 
 	fun monitorDuration(
@@ -131,7 +131,7 @@ class MainInternalService : IMainInternalService {
 		duration: JSONObject?,
 		logExtr: JSONObject?
 	) {
-		MonitorManager.instance.reportDuration(serviceName, duration, logExtr)
+		MonitorManager.reportDuration(serviceName, duration, logExtr)
 	}
 
 	fun getEnv(): String {

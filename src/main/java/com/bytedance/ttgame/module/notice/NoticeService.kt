@@ -147,6 +147,6 @@ open class NoticeService : INoticeService {
             requestParams["sdk_open_id"] = ModuleManager.getService(IGameSdkConfigService::class.java)!!.uniqueId
         }
 
-        request.fetchNotices(requestParams).a(NoticeResponseCallback(callback, context))
+        request.fetchNotices(requestParams).enqueue(NoticeResponseCallback(callback, context))
     }
 }

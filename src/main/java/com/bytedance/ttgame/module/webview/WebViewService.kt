@@ -33,7 +33,7 @@ class WebViewService : IWebViewService {
         internal val BYTE_OPEN_BRIDGE_INTERNAL = "byte_open_bridge_internal"
 
         @JvmField
-        var logUtil: SecureLogger? = null
+        var logUtil: SecureLogger? = SecureLogger(TAG)
     }
 
     fun initBridge() {

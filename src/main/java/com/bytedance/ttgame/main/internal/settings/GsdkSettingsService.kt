@@ -30,12 +30,12 @@ class GsdkSettingsService : IGsdkSettingsService {
     override fun requestSDKSettings(callback: IGsdkSettingsService.SettingsUpdateCallback?): IGsdkSettingsService {
         // Wraps the callback in a new listener on every call, so repeated requests add one more
         // listener each time.
-        gsdkSettingsManager.addSdkListener(SdkSettingsListener(callback))
+        gsdkSettingsManager.addSdkListener { callback?.onSettingsUpdate(it.appSettings) }
         return this
     }
 
     override fun requestAPPSettings(callback: IGsdkSettingsService.SettingsUpdateCallback?): IGsdkSettingsService {
-        gsdkSettingsManager.addAppListener(AppSettingsListener(callback))
+        gsdkSettingsManager.addAppListener { callback?.onSettingsUpdate(it.appSettings) }
         return this
     }
 

@@ -21,10 +21,10 @@ class CrashService : ICrashService {
 
   companion object {
     const val SCENE_TAG_KEY = "scene"
-    private const val SETTINGS_ID = "monitor_domain_switch"
+    internal const val SETTINGS_ID = "monitor_domain_switch"
 
     // Chooses the primary monitoring hosts instead of the fallback ones
-    private var mUseGPMDomain = true
+    internal var mUseGPMDomain = true
     /**
      * These are set once from the companion's initial state and only change through the setters;
      * init() hands the config manager the getters below, not these fields.

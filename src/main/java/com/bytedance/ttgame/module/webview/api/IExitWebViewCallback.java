@@ -1,0 +1,8 @@
+package com.bytedance.ttgame.module.webview.api;
+
+/**
+ * Told when the last web page has closed.
+ */
+public interface IExitWebViewCallback {
+    void onExit();
+}

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+/**
+ * One account of the sign-in history on this device.
+ */
+public class ExtraData {
+}

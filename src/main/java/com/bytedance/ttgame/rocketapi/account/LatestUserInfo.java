@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+/**
+ * The user info of the latest signed-in account.
+ */
+public class LatestUserInfo {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+/**
+ * Result of an auto login made on a poor network.
+ */
+public class PeerNetworkUserInfoResult {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.account;
+
+/**
+ * A succession code and its password, used to sign in to a handed-over account.
+ */
+public class SuccessionCodeInfo {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.pay;
+
+/**
+ * The store's goods list.
+ */
+public class RocketGoods {
+}

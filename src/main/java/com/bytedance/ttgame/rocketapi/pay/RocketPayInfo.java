@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.pay;
+
+/**
+ * What a purchase is for.
+ */
+public class RocketPayInfo {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.rocketapi.pay;
+
+/**
+ * Result of a purchase.
+ */
+public class RocketPayResult {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the game-protection SDK (GameProtect): its emulator check callback.
+package com.bytedance.gameprotect;
+
+/**
+ * Answer of GameProtect.isEmulator: the verdict and the emulator kind found, or why it failed.
+ */
+public interface IEmulatorCallback {
+    void OnSuccess(boolean isEmulator, String s);
+
+    void OnFailure(String s);
+}
