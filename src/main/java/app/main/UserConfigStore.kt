@@ -56,7 +56,7 @@ object UserConfigStore {
 
     fun init(context: Context?) {
         if (context != null) {
-            this.context = context.applicationContext
+            this.context = context.applicationContext ?: context
         }
     }
 

@@ -32,7 +32,7 @@ public final class DatabaseManager {
         if (instance != null) {
             return;
         }
-        instance = new DatabaseManager(context.getApplicationContext());
+        instance = new DatabaseManager(context);
         CrashSdk.registerExceptionPlugin(new DatabaseExceptionPlugin((thread, throwable) ->
                 CrashSdk.reportError(throwable.getClass().getName(), throwable.getMessage(),
                         Log.getStackTraceString(throwable))));

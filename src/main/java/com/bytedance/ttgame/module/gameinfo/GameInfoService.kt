@@ -249,7 +249,7 @@ open class GameInfoService : IGameInfoService {
                 // the native ping instead of reporting a timeout straight away.
                 if (inet.isReachable(1000)) {
                     val pingInet = SystemClock.elapsedRealtime() - startTime
-                    return PingResult(time = pingInet.toInt(), message = "success")
+                    return PingResult(time = pingInet.toInt().coerceAtLeast(1), message = "success")
                 }
                 tryPingNative(addr)
             } else {
@@ -269,12 +269,12 @@ open class GameInfoService : IGameInfoService {
             PingResult(time = 1000, message = "ping timeout")
         } else {
             // Native output is parsed as milliseconds; "23.7" becomes 23, and empty or non-numeric
-            // output is treated as a timeout.
+            // output is treated as a timeout. An answer under 1 ms counts as 1, since 0 means never tried.
             val value = pingResult.toFloatOrNull()
             if (value == null) {
                 PingResult(time = 1000, message = "ping timeout")
             } else {
-                PingResult(time = value.toInt(), message = "success")
+                PingResult(time = value.toInt().coerceAtLeast(1), message = "success")
             }
         }
     }

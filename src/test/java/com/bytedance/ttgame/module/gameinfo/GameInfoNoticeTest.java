@@ -133,10 +133,9 @@ public class GameInfoNoticeTest {
                 assertEquals(Integer.valueOf(112), error.getCode());
                 assertEquals("ip is empty", error.getMessage());
             } else {
-                // Reached: a measured time gives 0; a round trip under 1 ms truncates to time 0,
-                // which GameInfoService maps to 112 like an address that was never tried.
-                assertTrue(server.getTime() < 1000);
-                assertEquals(Integer.valueOf(server.getTime() == 0 ? 112 : 0), error.getCode());
+                // Reached: a measured time (at least 1 ms) gives 0.
+                assertTrue(server.getTime() > 0 && server.getTime() < 1000);
+                assertEquals(Integer.valueOf(0), error.getCode());
             }
         }
     }
