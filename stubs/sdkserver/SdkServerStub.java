@@ -30,8 +30,6 @@ import java.util.regex.Pattern;
  */
 public class SdkServerStub {
     public static final String REGISTER_PATH = "/gsdk/device/register";
-    private static final String REGISTER_ANSWER =
-            "{\"code\":0,\"message\":\"success\",\"data\":{\"device_id\":\"${device_id}\",\"install_id\":\"${install_id}\"}}";
     private static final Pattern CLIENT_UUID = Pattern.compile("\"client_uuid\"\\s*:\\s*\"([^\"]*)\"");
 
     private final HttpServer server;
@@ -137,13 +135,13 @@ public class SdkServerStub {
         return null;
     }
 
-    /** The answer template comes from the data file when there is one. */
+    /** The answer template is the data file gsdk/device/register.json. */
     private String register(String body) throws IOException {
         Matcher uuid = CLIENT_UUID.matcher(body);
         String[] ids = !uuid.find() ? new String[]{newId(), newId()}
                 : installs.computeIfAbsent(uuid.group(1), key -> new String[]{newId(), newId()});
         File template = dataFile(REGISTER_PATH);
-        String answer = template == null ? REGISTER_ANSWER : Files.readString(template.toPath());
+        String answer = Files.readString(template.toPath());
         return answer.replace("${device_id}", ids[0]).replace("${install_id}", ids[1]);
     }
 

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base.PackageUtils;
+import app.base.AppInfoUtils;
 import app.wrapper.bridge.authjsbridge.JsBridgeContext;
 import app.wrapper.bridge.authjsbridge.JsBridgeResult;
 import app.wrapper.common_business.applog_global.AppLogger;
@@ -135,7 +135,7 @@ public class AppInfoBridge extends BridgeHandlerBase {
         appInfo.put("req_id", String.valueOf(System.currentTimeMillis()));
         appInfo.put("open_id", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId());
         appInfo.put("openudid", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId());
-        appInfo.put("version_name", PackageUtils.getVersionName(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext()));
+        appInfo.put("version_name", AppInfoUtils.getVersionName(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext()));
         appInfo.put("language", Locale.getDefault().getLanguage());
         appInfo.put("device_id", DeviceRegisterInfo.getDeviceId());
         appInfo.put("iid", DeviceRegisterInfo.getInstallId());

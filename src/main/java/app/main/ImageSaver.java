@@ -59,6 +59,8 @@ public class ImageSaver {
         String name = Uri.parse(url).getLastPathSegment();
         File file = new File(dir, System.currentTimeMillis() + "_" + (TextUtils.isEmpty(name) ? "image" : name));
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(15_000);
+        connection.setReadTimeout(15_000);
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {

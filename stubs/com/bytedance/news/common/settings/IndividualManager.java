@@ -65,12 +65,12 @@ public class IndividualManager {
     }
 
     /**
-     * Fetches the settings (without force only while none are stored). A successful answer replaces the
+     * Fetches the settings. A successful answer replaces the
      * stored settings and the listeners get what is stored then; a failed one changes nothing.
      */
     public void updateSettings(boolean force) {
         SettingsConfig current = config();
-        if (current == null || (!force && prefs(current).contains(KEY_SETTINGS))) {
+        if (current == null) {
             return;
         }
         EXECUTOR.execute(() -> {

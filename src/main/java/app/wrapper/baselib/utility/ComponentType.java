@@ -1,8 +1,8 @@
 package app.wrapper.baselib.utility;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import app.main.NetStateHelper;
 
 /** Device component checks. */
 public final class ComponentType {
@@ -11,8 +11,6 @@ public final class ComponentType {
 
     /** True when a network is connected. */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetStateHelper.INSTANCE.getNetState(context) != NetStateHelper.NET_NONE;
     }
 }

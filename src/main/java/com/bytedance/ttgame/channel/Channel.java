@@ -73,7 +73,7 @@ import com.bytedance.ttgame.sdk.module.utils.ProcessUtils;
 
 import g.base.ModuleInfo;
 import g.base.SharedPrefsUtil;
-import g.base.AppInfoUtils;
+import app.base.AppInfoUtils;
 import app.main.AppLogUtils;
 import app.main.NetStateHelper;
 import app.main.GameSdkInitializer;
@@ -88,7 +88,7 @@ import app.main.LanguageManager;
 import app.main.ReleaseLogTree;
 import app.main.MonitorManager;
 import app.main.ModuleInitializer;
-import g.wrapper.common_business.applog_global.AppLogger;
+import app.wrapper.common_business.applog_global.AppLogger;
 import g.wrapper.common_business.applog_global.AppLogParams;
 import g.wrapper.common_business.device_register_global.DeviceRegisterHelper;
 import g.wrapper.core.common_monitor.CommonMonitor;
@@ -557,7 +557,7 @@ public class Channel implements IRocketApi {
 
     @Override
     public void onEvent(String eventName, JSONObject params) {
-        AppLogger.logEvent(eventName, params);
+        AppLogger.sendEvent(eventName, params);
     }
 
     public void monitorEvent(String serviceName, JSONObject status, JSONObject top_level_status, JSONObject extra_status) {
@@ -583,7 +583,7 @@ public class Channel implements IRocketApi {
     public void onEventWithAdjust(String eventName, String adjustEvent, JSONObject params) {
         // The event always goes to the app log. Sending it to adjust as well depends on the
         // reflected method being present.
-        AppLogger.logEvent(eventName, params);
+        AppLogger.sendEvent(eventName, params);
         try {
             if (onEventWithAdjustMethod != null && adjustServiceClass != null) {
                 onEventWithAdjustMethod

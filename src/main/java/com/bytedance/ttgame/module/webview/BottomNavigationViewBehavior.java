@@ -21,9 +21,6 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Vie
     private ScrollCallback scrollCallback;
     private float lastTranslation = -1f;
 
-    public BottomNavigationViewBehavior() {
-    }
-
     public BottomNavigationViewBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

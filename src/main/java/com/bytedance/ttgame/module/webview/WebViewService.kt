@@ -38,7 +38,6 @@ class WebViewService : IWebViewService {
 
     fun initBridge() {
         BridgeService.init()
-        // logUtil stays null until this runs, so earlier startWebActivity calls skip logging.
         logUtil = SecureLogger(TAG)
     }
 
