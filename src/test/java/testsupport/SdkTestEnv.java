@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.bytedance.ttgame.channel.Channel;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
@@ -79,5 +82,19 @@ public final class SdkTestEnv {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The first WebView in a view tree, or null. */
+    public static WebView webViewOf(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewOf(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

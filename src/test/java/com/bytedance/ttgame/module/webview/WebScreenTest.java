@@ -1,5 +1,6 @@
 package com.bytedance.ttgame.module.webview;
 
+import static testsupport.SdkTestEnv.webViewOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,19 +70,6 @@ public class WebScreenTest {
         ActivityController<ByteWebActivity> page = Robolectric.buildActivity(ByteWebActivity.class, started).setup();
         pages.add(page);
         return page;
-    }
-
-    private static WebView webViewOf(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webViewOf(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String loaded(Activity page) {
