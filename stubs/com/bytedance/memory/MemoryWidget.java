@@ -1,6 +1,6 @@
 // Stand-in for the memory widget of the monitoring SDK (com.bytedance.memory), which can't be had
-// here: when the monitor starts it samples the Java heap once, hands the sample to the monitor log
-// and tells the listener if the use is above the configured share.
+// here: when the monitor starts it samples the Java heap once and hands the sample, marked high when
+// the use is above the configured share, to the monitor log.
 package com.bytedance.memory;
 
 import android.content.Context;
@@ -22,16 +22,11 @@ public class MemoryWidget implements MonitorConfig.Widget {
         }
     }
 
-    public interface Listener {
-        void onMemoryHigh(long usedBytes, long maxBytes);
-    }
-
     private final Config config;
-    private final Listener listener;
 
-    public MemoryWidget(Config config, Listener listener) {
+    /** The second argument, a listener of the real widget, is not used here. */
+    public MemoryWidget(Config config, Object listener) {
         this.config = config;
-        this.listener = listener;
     }
 
     @Override
@@ -42,12 +37,9 @@ public class MemoryWidget implements MonitorConfig.Widget {
         double rate = (double) used / max;
         JSONObject sample = new JSONObject();
         try {
-            sample.put("used", used).put("max", max).put("rate", rate);
+            sample.put("used", used).put("max", max).put("rate", rate).put("high", rate > config.highRate);
         } catch (JSONException ignored) {
         }
         MonitorReporter.INSTANCE.monitorCommonLog("memory", sample);
-        if (rate > config.highRate && listener != null) {
-            listener.onMemoryHigh(used, max);
-        }
     }
 }

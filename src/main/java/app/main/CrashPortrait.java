@@ -1,8 +1,9 @@
 package app.main;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+
+import com.bytedance.ttgame.sdk.module.utils.ProcessUtils;
 
 import app.base.AppInfoUtils;
 
@@ -32,10 +33,10 @@ public class CrashPortrait {
                 && throwableClassName == null && osVersion < 0) {
             return false;
         }
-        if ((processName != null && !processName.equals(Application.getProcessName()))
+        if ((processName != null && !processName.equals(ProcessUtils.getProcessName(context)))
                 || (threadName != null && !thread.getName().contains(threadName))
                 || (appVersion != null && !appVersion.equals(AppInfoUtils.getVersionName(context)))
-                || (updateVersion >= 0 && updateVersion != AppInfoUtils.getVersionCode(context))
+                || (updateVersion >= 0 && updateVersion != updateVersionCode(context))
                 || (osVersion >= 0 && osVersion != Build.VERSION.SDK_INT)) {
             return false;
         }
@@ -47,6 +48,12 @@ public class CrashPortrait {
             }
         }
         return false;
+    }
+
+    /** The config's update version code, or the app's version code when it is unset (0), as the monitor reads it. */
+    private static int updateVersionCode(Context context) {
+        int code = EnvironmentManager.getInstance().getConfig().updateVersionCode;
+        return code != 0 ? code : AppInfoUtils.getVersionCode(context);
     }
 
     private boolean hasFrame(Throwable t) {

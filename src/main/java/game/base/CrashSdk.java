@@ -82,7 +82,9 @@ public final class CrashSdk {
         tags.putAll(tagMap);
     }
 
+    /** Replaces earlier user data of the same class, so a new scene tag takes the old one's place. */
     public static void addAttachUserData(UserData data, CrashType type) {
+        userData.removeIf(entry -> entry.getKey().getClass() == data.getClass());
         userData.add(new AbstractMap.SimpleImmutableEntry<>(data, type));
     }
 
@@ -125,13 +127,14 @@ public final class CrashSdk {
 
     /** Reports an error that did not crash the game. */
     public static void reportError(String name, String reason, String stack) {
-        reportError(name, reason, stack, null, null);
+        reportError(Thread.currentThread(), name, reason, stack, null, null);
     }
 
-    public static void reportError(String name, String reason, String stack,
+    /** thread: the one the error was reported from. */
+    public static void reportError(Thread thread, String name, String reason, String stack,
                                    Map<String, String> filters, Map<String, String> customParams) {
         try {
-            record(CrashType.CUSTOM_JAVA, Thread.currentThread(), name, reason, stack, filters, customParams);
+            record(CrashType.CUSTOM_JAVA, thread, name, reason, stack, filters, customParams);
         } catch (Exception e) {
             Timber.w(e, "crash report failed");
         }

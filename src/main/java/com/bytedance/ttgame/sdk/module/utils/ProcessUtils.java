@@ -13,15 +13,21 @@ public class ProcessUtils {
      * process name cannot be found, the process counts as the main one.
      */
     public static boolean isInMainProcess(Context context) {
+        String name = getProcessName(context);
+        return name == null || context.getPackageName().equals(name);
+    }
+
+    /** This process's name, or null when it cannot be found. */
+    public static String getProcessName(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo info : processes) {
                 if (info.pid == Process.myPid()) {
-                    return context.getPackageName().equals(info.processName);
+                    return info.processName;
                 }
             }
         }
-        return true;
+        return null;
     }
 }
