@@ -123,6 +123,9 @@ public class PrivacyTest {
         SdkTestEnv.idle();
         assertNull(screen.findViewById(R.id.webview_parent));
         assertNotNull(screen.findViewById(R.id.btn_agree));
+        // The consent screen waits for Agree or Disagree: Back does not close it unanswered.
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
     }
 
     private PrivacyActivity open(String text) {

@@ -3,6 +3,7 @@ package com.bytedance.ttgame.module.privacy.ui;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.bytedance.ttgame.main.R;
@@ -22,6 +23,18 @@ public class PrivacyActivity extends AppCompatActivity {
                     .replace(android.R.id.content, host)
                     .setPrimaryNavigationFragment(host)
                     .commit();
+        }
+    }
+
+    /**
+     * Back returns from the protocol page only: the consent screen is answered with Agree or
+     * Disagree, so that the waiting privacyProtection callback always gets its answer.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment host = getSupportFragmentManager().getPrimaryNavigationFragment();
+        if (host != null && host.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
         }
     }
 }
