@@ -10,12 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 
 import com.bytedance.ttgame.channel.debugflag.DebugFlagManager;
+import com.bytedance.ttgame.channel.utils.DebugSdkUtils;
 import com.bytedance.ttgame.channel.utils.RouterUtil;
+import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
@@ -36,6 +39,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.base.EventLog;
+import app.main.EnvironmentManager;
 import app.base.SdkInitParams;
 import app.wrapper.core.common_monitor.MonitorAgent;
 import app.wrapper.core.common_monitor.MonitorConfig;
@@ -196,6 +200,15 @@ public class HostApiTest {
         assertFalse(ch.isBOEEnable(app));
         assertFalse(ch.isSandboxEnable(app));
         assertEquals("prod", DebugFlagManager.prefs(app).getString(DebugFlagManager.KEY_BOE_HEADER, "prod"));
+
+        // At start a BOE switch stored by setBoe stays until the config's boe changes (is_boe_last).
+        SharedPreferences prefs = DebugFlagManager.prefs(EnvironmentManager.appContext);
+        prefs.edit().putBoolean(DebugFlagManager.KEY_BOE, true).putBoolean("is_boe_last", false).commit();
+        DebugSdkUtils.startStopBoe(new SdkConfig());
+        assertTrue(prefs.getBoolean(DebugFlagManager.KEY_BOE, false));
+        prefs.edit().putBoolean("is_boe_last", true).commit();
+        DebugSdkUtils.startStopBoe(new SdkConfig());
+        assertFalse(prefs.getBoolean(DebugFlagManager.KEY_BOE, true));
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.bytedance.ttgame.main.internal.IMainInternalService;
 /**
  * The debug switches a game or tester sets at run time, stored in "shared_prefs_doraemon" where
  * init reads them back. Debug mode switches at once; BOE and sandbox pick the server environment,
- * which is chosen at start, so they apply from the next start (DebugSdkUtils.setEnvironment).
+ * which is chosen at start, so they apply from the next start (DebugSdkUtils).
  */
 public final class DebugFlagManager {
     public static final String PREFS = "shared_prefs_doraemon";
