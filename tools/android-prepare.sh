@@ -5,7 +5,7 @@
 #     and of every test-only AAR (e.g. androidx.test:monitor, a Robolectric dependency) into
 #     $TEST_CLASSES_DIR, so javac, kotlinc and surefire see them without any classpath tricks;
 #  2. copies src/main/res and every AAR's res/ into target/, patching the few AAPT2-only constructs that
-#     Debian's aapt (v1) rejects (see fix_res_for_aapt1, expand_macros, stage_navigation);
+#     Debian's aapt (v1) rejects (see fix_res_for_aapt1, stage_navigation);
 #  3. runs aapt once: the binary resource apk target/resources.ap_ that Robolectric loads, plus R.java/R.txt
 #     of the app package; then writes an R.java for every library package (what AGP does): the symbols
 #     listed in the AAR's R.txt with the final ids of the app's R.txt -> target/generated-sources/r.
@@ -80,8 +80,6 @@ add_r_navigation() { # $1 = generated R.java
 # Constructs written by AAPT2-built AARs that aapt (v1) rejects:
 #   <id name="x"/>                                -> <item type="id" name="x"/>   ("Found tag id where item is expected")
 #   <attr format="float" name="android:alpha"/>   -> <attr name="android:alpha"/> ("Attribute ... has already been defined")
-#   <dimen name="x">30%</dimen>                   -> <item name="x" type="dimen" format="fraction">30%</item>
-#                                                    ("Fraction types not allowed", material >= 1.5)
 #   "@id/x" forward references outside values/   -> "@+id/x"                     ("No resource found ... @id/x")
 fix_res_for_aapt1() { # $1 = res dir
   find "$1" -name '*.xml' ! -path '*/values*' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
@@ -89,29 +87,7 @@ fix_res_for_aapt1() { # $1 = res dir
     -e 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
     -e 's#<id name="([^"]+)"[[:space:]]*>[[:space:]]*</id>#<item type="id" name="\1"/>#g' \
     -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' \
-    -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' \
-    -e 's#<dimen name="([^"]+)">([-+0-9.]+%p?)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#g'
-}
-
-# <macro name="m">value</macro> + "@macro/m" (AAPT2-only, material >= 1.10): inline the values, drop the macros.
-expand_macros() { # $1 = res dir
-  local defs="$1.macros" f
-  { grep -rhoE --include='*.xml' '<macro name="[^"]+">[^<]*</macro>' "$1" || true; } |
-    sed -E 's#<macro name="([^"]+)">([^<]*)</macro>#\1\t\2#' > "$defs"
-  if [ -s "$defs" ]; then
-    while IFS= read -r -d '' f; do
-      awk -v defs="$defs" '
-        BEGIN { while ((getline l < defs) > 0) { t = index(l, "\t"); m[substr(l, 1, t - 1)] = substr(l, t + 1) } }
-        /<macro name="[^"]+">[^<]*<\/macro>/ { sub(/<macro name="[^"]+">[^<]*<\/macro>/, ""); if ($0 ~ /^[ \t]*$/) next }
-        { for (k = 0; match($0, /@macro\/[A-Za-z0-9_]+/) && k < 100; k++) {
-            n = substr($0, RSTART + 7, RLENGTH - 7)
-            if (!(n in m)) { print "undefined macro " n " in " FILENAME > "/dev/stderr"; exit 1 }
-            $0 = substr($0, 1, RSTART - 1) m[n] substr($0, RSTART + RLENGTH) }
-          print }' "$f" > "$f.tmp"
-      mv "$f.tmp" "$f"
-    done < <(grep -rlZ --include='*.xml' -e '@macro/' -e '<macro ' "$1" || true)
-  fi
-  rm -f "$defs"
+    -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g'
 }
 
 # ---- library R classes ---------------------------------------------------------------------------------
@@ -183,7 +159,6 @@ done
 
 for d in "${RES_DIRS[@]}"; do
   stage_navigation "$d"
-  expand_macros "$d"
   fix_res_for_aapt1 "$d"
 done
 

@@ -7,6 +7,10 @@ import android.os.Looper;
 
 import com.bytedance.ttgame.channel.Channel;
 
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,13 +18,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import sdkserver.SdkServerStub;
+
 /**
- * Starts the example game under Robolectric (the stand-in for a device) against the SDK server
- * stand-in at the config's server_url, and prints what each step answers. Run it as the README says.
+ * Starts the SDK server stand-in at the config's server_url, then the example game under Robolectric
+ * (the stand-in for a device), and prints what each step answers. Run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ExampleGameRun {
+    private static SdkServerStub server;
+
+    @BeforeClass
+    public static void startServer() {
+        // Before the game's Application is created, on the port that gsdk_config.json names.
+        server = SdkServerStub.start(8765, new File("stubs/server-data"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void startGame() throws InterruptedException {

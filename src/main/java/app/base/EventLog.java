@@ -61,10 +61,4 @@ public final class EventLog {
             return new ArrayList<>(ENTRIES);
         }
     }
-
-    public static void clear() {
-        synchronized (ENTRIES) {
-            ENTRIES.clear();
-        }
-    }
 }

@@ -2,13 +2,13 @@ package app.base;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
 
 import com.bytedance.ttgame.channel.broadcast.Manager;
+
+import app.main.NetStateHelper;
 
 import java.io.File;
 
@@ -48,20 +48,15 @@ public final class SessionState {
         return name == null ? "" : name;
     }
 
-    /** "wifi", "mobile", "ethernet", "other", or "none" when there is no connected network. */
+    /** "wifi", "mobile", "other", or "none" when there is no connected network. */
     public static String getNetworkType(Context context) {
-        ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return "none";
-        }
-        switch (info.getType()) {
-            case ConnectivityManager.TYPE_WIFI:
+        switch (context == null ? NetStateHelper.NET_NONE : NetStateHelper.INSTANCE.getNetState(context)) {
+            case NetStateHelper.NET_NONE:
+                return "none";
+            case NetStateHelper.NET_WIFI:
                 return "wifi";
-            case ConnectivityManager.TYPE_MOBILE:
+            case NetStateHelper.NET_MOBILE:
                 return "mobile";
-            case ConnectivityManager.TYPE_ETHERNET:
-                return "ethernet";
             default:
                 return "other";
         }

@@ -45,6 +45,7 @@ public class SdkBootstrap {
         config.appId = json.optString("app_id");
         config.appName = json.optString("app_name");
         config.channel = json.optString("channel");
+        config.channel_data = json.optString("channel_data", null);
         config.channelOp = json.optString("channel_op");
         config.packageName = json.optString("package_name");
         config.mainActivityName = json.optString("main_activity");

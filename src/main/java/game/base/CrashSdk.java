@@ -1,5 +1,3 @@
-// Stands in for the crash-reporting SDK, whose upload servers can't be had: it keeps what a report
-// carries and hands each report to the in-process EventLog (source "crash") instead of uploading.
 package game.base;
 
 import android.content.Context;
@@ -25,6 +23,10 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import timber.log.Timber;
 
+/**
+ * The SDK's crash reporting: keeps what a report carries and hands each report to the in-process
+ * EventLog (source "crash"), as the crash upload servers can't be had.
+ */
 public final class CrashSdk {
 
     /** Data attached to each report of the type it was added for. */

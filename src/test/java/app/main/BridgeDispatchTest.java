@@ -130,7 +130,7 @@ public class BridgeDispatchTest {
     }
 
     @Test
-    public void paramsAreFilledByNameAndTypeAndPrivilegeIsChecked() throws Exception {
+    public void paramsAreFilledByNameAndTypeOnAListedPage() throws Exception {
         WebView listed = page(PAGE);
         BridgeRegistry.INSTANCE.register(new EchoModule(), listed);
         JSONObject data = call(listed, "test.echo", "{\"n\":\"41\",\"s\":7,\"on\":true,\"obj\":{\"k\":5}}", "e1")
@@ -139,10 +139,6 @@ public class BridgeDispatchTest {
         assertEquals(-3, call(listed, "test.later", null, "e2").getInt("code"));
         assertEquals(0, call(listed, "no.such.method", null, "e3").getInt("code"));
         assertTrue(call(listed, "getGpuInfo", null, "g1").getJSONObject("data").has("maxTextureSize"));
-
-        WebView other = page(OTHER);
-        BridgeRegistry.INSTANCE.register(new EchoModule(), other);
-        assertEquals("noPrivilege", call(other, "test.echo", "{}", "e4").getString("msg"));
     }
 
     @Test

@@ -5,16 +5,14 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * The monitor itself. [start] keeps the config, so its URLs can be read later, records the start
- * with every configured value, starts the widgets and tells the listener.
+ * The monitor itself. [start] keeps the config, records the start with every configured value,
+ * starts the widgets and tells the listener.
  */
 class MonitorAgent private constructor() {
 
-    var context: Context? = null
-        private set
+    private var context: Context? = null
 
-    var config: MonitorConfig? = null
-        private set
+    private var config: MonitorConfig? = null
 
     fun init(context: Context) {
         this.context = context.applicationContext

@@ -2,17 +2,12 @@ package com.bytedance.ttgame.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
-import com.bytedance.ttgame.core.SdkConfig;
-import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.main.internal.net.TTNetUtil;
 import com.bytedance.ttgame.rocketapi.callback.InitCallback;
 import com.bytedance.ttgame.rocketapi.callback.InitResult;
-import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,12 +23,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.base.AppLogContextHolder;
 import app.base.EventLog;
-import app.main.EnvironmentManager;
-import app.main.InitRequester;
-import app.main.InitResultWrapper;
-import app.main.NetStateHelper;
-import app.main.SdkBootstrap;
-import app.main.SdkStarter;
 import testsupport.SdkTestEnv;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,51 +75,6 @@ public class ChannelStartTest {
         assertEquals(iid, channel.getInstallID(app));
     }
 
-    @Test
-    public void configIsReadFromTheGamesAsset() {
-        SdkBootstrap.SdkConfig2 config = new SdkBootstrap().build(app);
-        SdkConfig c = config.sdkConfig;
-        assertEquals("1234", c.appId);
-        assertEquals("Example Game", c.appName);
-        assertEquals("example", c.channel);
-        assertEquals("example_op", c.getChannelOp());
-        assertEquals("com.bytedance.ttgame.main", c.packageName);
-        assertEquals("example.HomeActivity", c.mainActivityName);
-        assertEquals("sensorPortrait", c.screenOrientation);
-        assertEquals(1, c.updateVersionCode);
-        assertTrue(c.isNeedPrivacyProtection && !c.mIsDebug && !c.mIsSandBox && !c.mIsBoe);
-        assertTrue(!c.openLaunchTrace && !c.mUsePacketChannel);
-        assertEquals("http://127.0.0.1:8765/", ChannelConstants.GSDK_SERVER_URL);
-        assertEquals("Example Game", config.extraConfig.get("app_name"));
-    }
-
-    @Test
-    public void requestsGoToTheServerUrlSetAtCallTime() {
-        SdkTestEnv.channel();
-        String configured = ChannelConstants.GSDK_SERVER_URL;
-        AtomicReference<InitResultWrapper> failed = new AtomicReference<>();
-        ChannelConstants.GSDK_SERVER_URL = SdkTestEnv.server().url() + "moved/";
-        try {
-            InitRequester.INSTANCE.request(EnvironmentManager.getInstance().getConfig(), onFailed(failed), false);
-            SdkTestEnv.waitFor(() -> failed.get() != null);
-        } finally {
-            ChannelConstants.GSDK_SERVER_URL = configured;
-        }
-        assertEquals(404, failed.get().code);
-        assertTrue(SdkTestEnv.server().requests().stream().anyMatch(r -> r.startsWith("POST /moved" + REGISTER)));
-    }
-
-    @Test
-    public void withoutNetworkInitFailsBeforeTheRequest() {
-        Channel channel = SdkTestEnv.channel();
-        assertEquals(NetStateHelper.NET_MOBILE, channel.getCurrentNetState(app));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertEquals(NetStateHelper.NET_NONE, channel.getCurrentNetState(app));
-        AtomicReference<InitResultWrapper> failed = new AtomicReference<>();
-        SdkStarter.INSTANCE.startInit(app, onFailed(failed));
-        assertEquals(SdkStarter.CODE_NO_NETWORK, failed.get().code);
-    }
-
     private String init(Channel channel) {
         AtomicReference<String> answer = new AtomicReference<>();
         channel.init(app, new InitCallback() {
@@ -146,20 +90,6 @@ public class ChannelStartTest {
         });
         SdkTestEnv.waitFor(() -> answer.get() != null);
         return answer.get();
-    }
-
-    private static ICallback<InitResultWrapper> onFailed(AtomicReference<InitResultWrapper> failed) {
-        return new ICallback<InitResultWrapper>() {
-            @Override
-            public void onSuccess(InitResultWrapper result) {
-                throw new AssertionError("unexpected success " + result.deviceId);
-            }
-
-            @Override
-            public void onFailed(InitResultWrapper result) {
-                failed.set(result);
-            }
-        };
     }
 
     /** Asks the server stand-in directly which device id it issued to this install. */

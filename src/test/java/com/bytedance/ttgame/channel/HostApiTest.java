@@ -20,6 +20,7 @@ import com.bytedance.ttgame.channel.utils.DebugSdkUtils;
 import com.bytedance.ttgame.channel.utils.RouterUtil;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.main.internal.GameSdkConfigService;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.main.internal.MainInternalService;
@@ -41,8 +42,6 @@ import java.util.concurrent.TimeUnit;
 import app.base.EventLog;
 import app.main.EnvironmentManager;
 import app.base.SdkInitParams;
-import app.wrapper.core.common_monitor.MonitorAgent;
-import app.wrapper.core.common_monitor.MonitorConfig;
 import g.wrapper.core.smartrouter.SmartRouter;
 import testsupport.SdkTestEnv;
 
@@ -101,13 +100,25 @@ public class HostApiTest {
     }
 
     @Test
+    public void gameInfoIsStoredAndAnAbsentKeyKeepsItsValue() throws Exception {
+        Channel ch = SdkTestEnv.channel();
+        Application app = RuntimeEnvironment.getApplication();
+        GameSdkConfigService config = (GameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
+        ch.setGameInfo(app, new JSONObject().put("role_id", "r1").put("server_id", "s1").put("role_name", "Ann"));
+        ch.setGameInfo(app, new JSONObject().put("role_id", "r2").put("server_id", "s2"));
+        assertEquals("r2", config.getRoleId());
+        assertEquals("s2", config.getServerId());
+        assertEquals("Ann", config.getRoleName());
+    }
+
+    @Test
     public void monitorStartsWithItsUrlsAndReportsEvents() throws Exception {
         Channel ch = SdkTestEnv.channel();
         Application app = RuntimeEnvironment.getApplication();
         new com.bytedance.ttgame.module.monitor.Lifecycle().onInit(new SdkInitParams(app, mainService().getSdkConfig()));
-        MonitorConfig config = MonitorAgent.getInstance().getConfig();
-        assertTrue(config.getCollectUrls().get(0).endsWith("/monitor/collect/"));
-        assertTrue(config.getExceptionUrls().get(0).endsWith("/monitor/collect/c/exception"));
+        JSONObject started = last("monitor", "monitor_start").params;
+        assertTrue(started.getJSONArray("collect_urls").getString(0).endsWith("/monitor/collect/"));
+        assertTrue(started.getJSONArray("exception_urls").getString(0).endsWith("/monitor/collect/c/exception"));
 
         ch.monitorEvent("pay_flow", new JSONObject().put("ok", 1), new JSONObject().put("cost", 20), null);
         JSONObject params = last("monitor", "pay_flow").params;

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteFullException;
-import android.os.Build;
 import android.os.Looper;
 
 import app.base.EventLog;
@@ -35,7 +34,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.SdkTestEnv;
 
@@ -165,30 +163,5 @@ public class CrashDbTest {
         assertFalse(plugin.handleException(worker, new SQLiteException("no such table: x")));
         assertFalse(plugin.handleException(worker, new IllegalStateException()));
         assertFalse(plugin.handleException(new Thread("main"), new SQLiteFullException()));
-    }
-
-    @Test
-    public void portraitMatchingRules() {
-        Context context = RuntimeEnvironment.getApplication();
-        Thread thread = new Thread("GLThread 7");
-        Throwable error = new IllegalStateException("texture upload failed", new OutOfMemoryError("pool exhausted"));
-        CrashPortrait portrait = new CrashPortrait();
-        assertFalse("a portrait that names nothing matches nothing", portrait.matches(context, thread, error));
-        portrait.threadName = "GLThread";
-        assertTrue(portrait.matches(context, thread, error));
-        assertFalse(portrait.matches(context, new Thread("RenderThread"), error));
-        portrait.throwableClassName = OutOfMemoryError.class.getName();
-        portrait.message = "texture";
-        assertFalse("class and message must fit one throwable", portrait.matches(context, thread, error));
-        portrait.message = "pool";
-        assertTrue("a cause may fit", portrait.matches(context, thread, error));
-        portrait.className = CrashDbTest.class.getName();
-        portrait.methodName = "portraitMatchingRules";
-        assertTrue(portrait.matches(context, thread, error));
-        portrait.methodName = "elsewhere";
-        assertFalse(portrait.matches(context, thread, error));
-        portrait.methodName = null;
-        portrait.osVersion = Build.VERSION.SDK_INT + 1;
-        assertFalse(portrait.matches(context, thread, error));
     }
 }

@@ -112,13 +112,17 @@ public class PrivacyTest {
         cloud.loadCloudInfo();
         SdkTestEnv.waitFor(cloud::isRequestSuccess);
         PrivacyActivity screen = open(null);
-        item(screen, 1).performClick();
-        SdkTestEnv.idle();
-        screen.findViewById(R.id.rb_one).performClick();
-        // AgentWeb puts its WebView into a frame inside webview_parent.
-        ViewGroup parent = screen.findViewById(R.id.webview_parent);
-        WebView page = (WebView) ((ViewGroup) parent.getChildAt(0)).getChildAt(0);
+        WebView page = openProtocol(screen);
         assertEquals(cloud.userProtocolUrl(), shadowOf(page).getLastLoadedUrl());
+        screen.findViewById(R.id.rb_two).performClick();
+        assertEquals(cloud.privatePolicyUrl(), shadowOf(page).getLastLoadedUrl());
+        screen.findViewById(R.id.rb_one).performClick();
+        assertEquals(cloud.userProtocolUrl(), shadowOf(page).getLastLoadedUrl());
+        screen.onBackPressed();
+        SdkTestEnv.idle();
+        assertNull(screen.findViewById(R.id.webview_parent));
+        assertNotNull(screen.findViewById(R.id.btn_agree));
+        openProtocol(screen);
         screen.findViewById(R.id.img_back).performClick();
         SdkTestEnv.idle();
         assertNull(screen.findViewById(R.id.webview_parent));
@@ -126,6 +130,14 @@ public class PrivacyTest {
         // The consent screen waits for Agree or Disagree: Back does not close it unanswered.
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
+    }
+
+    private static WebView openProtocol(Activity screen) {
+        item(screen, 1).performClick();
+        SdkTestEnv.idle();
+        // AgentWeb puts its WebView into a frame inside webview_parent.
+        ViewGroup parent = screen.findViewById(R.id.webview_parent);
+        return (WebView) ((ViewGroup) parent.getChildAt(0)).getChildAt(0);
     }
 
     private PrivacyActivity open(String text) {

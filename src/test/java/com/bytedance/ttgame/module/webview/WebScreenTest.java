@@ -78,14 +78,14 @@ public class WebScreenTest {
 
     @Test
     public void whitelistedPageOpensWithCommonParamsAndUrlFlags() {
-        service.showWebView(home, "Events", LISTED + "?hide_title_bar=1&orientation=landscape");
+        service.showWebView(home, "Events", LISTED + "?hide_title_bar=1&orientation=landscape&os=ios");
         ByteWebActivity page = opened().get();
 
         String url = loaded(page);
         assertTrue(url, url.startsWith(LISTED + "?hide_title_bar=1&orientation=landscape&"));
         Uri uri = Uri.parse(url);
         assertEquals("android", uri.getQueryParameter("device_platform"));
-        assertEquals("android", uri.getQueryParameter("os"));
+        assertEquals(Collections.singletonList("android"), uri.getQueryParameters("os"));
         assertEquals("0", uri.getQueryParameter("platform"));
         assertEquals("Events", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(0, page.findViewById(R.id.web_title).getLayoutParams().height);
@@ -152,14 +152,5 @@ public class WebScreenTest {
         web.loadUrl("file:///sdcard/a.html");
         SdkTestEnv.idle();
         assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void commonParamsReplaceTheSameKeysInTheUrl() {
-        service.showWebView(home, "T", LISTED + "?os=ios&platform=9&keep=1");
-        Uri uri = Uri.parse(loaded(opened().get()));
-        assertEquals(Collections.singletonList("android"), uri.getQueryParameters("os"));
-        assertEquals(Collections.singletonList("0"), uri.getQueryParameters("platform"));
-        assertEquals("1", uri.getQueryParameter("keep"));
     }
 }

@@ -63,7 +63,6 @@ public final class LocationCommon {
         JSONObject params = new JSONObject();
         try {
             params.put("country_code", location.getCountryCode());
-            params.put("ip", location.getIp());
         } catch (JSONException e) {
             Timber.tag(TAG).w(e);
         }

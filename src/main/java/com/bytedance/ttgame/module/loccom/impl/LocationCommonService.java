@@ -29,7 +29,7 @@ public class LocationCommonService implements ILocationCommonService {
     @Override
     public Location getLocationInfo(Context context) {
         String countryCode = SharedPrefsUtil.getString(KEY_COUNTRY_CODE, appContext(context));
-        return TextUtils.isEmpty(countryCode) ? null : new Location(countryCode, null);
+        return TextUtils.isEmpty(countryCode) ? null : new Location(countryCode);
     }
 
     @Override

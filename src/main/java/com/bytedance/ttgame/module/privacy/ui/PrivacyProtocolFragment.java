@@ -67,8 +67,8 @@ public class PrivacyProtocolFragment extends Fragment implements View.OnClickLis
 
   private void initViews(View view) {
     FrameLayout webParent = view.findViewById(R.id.webview_parent);
-    // The web view is built here, but no page loads until showProtocol or onCheckedChanged calls
-    // go(). The -1, -1 parameters fill the parent.
+    // The web view is built here; showProtocol or onCheckedChanged loads its page through go().
+    // The -1, -1 parameters fill the parent.
     agentWebBuilder = AgentWeb.with(this)
         .setAgentWebParent(webParent, new FrameLayout.LayoutParams(-1, -1))
         .useDefaultIndicator()
@@ -109,8 +109,7 @@ public class PrivacyProtocolFragment extends Fragment implements View.OnClickLis
    * 展示协议.
    */
   private void showProtocol(List<ProtocolInfo> protocolInfo) {
-    // Only a single-entry list is displayed here. With two or more entries nothing loads until
-    // rb_one is checked.
+    // One entry shows alone; with two or more, checking rb_one loads the first page.
     if (protocolInfo == null || protocolInfo.isEmpty()) {
       return;
     }
@@ -123,6 +122,8 @@ public class PrivacyProtocolFragment extends Fragment implements View.OnClickLis
       rbOne.setChecked(true);
       imgClose.setVisibility(View.VISIBLE);
       rbOne.setBackground(null);
+    } else {
+      rbOne.setChecked(true);
     }
   }
 
@@ -140,6 +141,8 @@ public class PrivacyProtocolFragment extends Fragment implements View.OnClickLis
       if (protocolInfo != null && !protocolInfo.isEmpty() && protocolInfo.size() > 1) {
         agentWebBuilder.go(protocolInfo.get(DEFAULT_PROTOCOL_TYPE - 1).url);
       }
+    } else if (R.id.rb_two == checkedId && protocolInfo != null && protocolInfo.size() > 1) {
+      agentWebBuilder.go(protocolInfo.get(1).url);
     }
   }
 
