@@ -45,6 +45,11 @@ public class CrashDbTest {
         SdkTestEnv.channel();
         Context app = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext();
         SharedPreferences prefs = app.getSharedPreferences("tt_game", Context.MODE_PRIVATE);
+        if (prefs.getString("key_godzilla_crash_settings", "").isEmpty()) {
+            // Robolectric drops the main looper's messages when a test ends, so a settings answer
+            // posted after the SDK's first test ended never arrived: fetch again, as godzilla's start does.
+            ConfigFetcherHelper.INSTANCE.fetchSettings();
+        }
         SdkTestEnv.waitFor(() -> !prefs.getString("key_godzilla_crash_settings", "").isEmpty());
         // Robolectric puts its own default handler back after each test; a game's process keeps the SDK's.
         CrashSdk.init(app, new SdkExtraParam(), true, false, true);
