@@ -5,21 +5,18 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * The monitor itself. [start] keeps the config, records the start with every configured value,
- * starts the widgets and tells the listener.
+ * The monitor itself. [start] records the start with every configured value, starts the widgets
+ * and tells the listener.
  */
 class MonitorAgent private constructor() {
 
     private var context: Context? = null
-
-    private var config: MonitorConfig? = null
 
     fun init(context: Context) {
         this.context = context.applicationContext
     }
 
     fun start(config: MonitorConfig) {
-        this.config = config
         MonitorReporter.record(
             "monitor_start", "aid" to config.aid, "channel" to config.channel,
             "device_id" to config.deviceId, "update_version_code" to config.updateVersionCode,
