@@ -158,7 +158,7 @@ class AdaptiveThreadPool extends ThreadPoolExecutor {
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
             Timber.tag(SchedulerConstants.LOG_TAG).e("Task " + r.toString() + " rejected from " + executor.toString());
             AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
-            AdaptiveThreadPool scheduler = (AdaptiveThreadPool) executor ;
+            AdaptiveThreadPool scheduler = executor instanceof AdaptiveThreadPool ? (AdaptiveThreadPool) executor : null ;
             if(scheduler != null){
                 //noinspection ConstantConditions
                 scheduler.getMonitor().report(SchedulerErrorReporter.TYPE_OVERLOAD , executor.getQueue().toString() , scheduler.poolType);

@@ -173,6 +173,7 @@ public class AppInfoBridge extends BridgeHandlerBase {
                 AppLogger.sendEvent(eventName, new JSONObject(paramsStr));
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
         return true;

@@ -73,7 +73,7 @@ public class ClipboardGpuBridge extends BridgeHandlerBase {
             bridgeContext.callback(JsBridgeResult.Companion.createSuccess(data, SUCCESS));
         } catch (JSONException e) {
             bridgeContext.callback(JsBridgeResult.Companion.createError("JSONException", data));
-            Timber.e("getGPUInfo", e.getLocalizedMessage());
+            Timber.e("getGPUInfo %s", e.getLocalizedMessage());
         }
     }
 }

@@ -67,7 +67,8 @@ public class DomainWhitelist {
                 return true;
             }
         }
-        Pattern pattern = Pattern.compile(entry);
+        // The entry is matched as literal text, so its dots match only dots.
+        Pattern pattern = Pattern.compile(Pattern.quote(entry));
         return pattern.matcher(host).matches() || pattern.matcher(url).matches();
     }
 }

@@ -88,8 +88,10 @@ public class GalleryBridge extends GalleryBridgeBase {
                     images.add(Uri.parse(images_array.getString(i)));
                 }
             }
-            if (images.isEmpty()) {
-                params.optJSONArray("image_list");
+            if (images.isEmpty() && (images_array = params.optJSONArray("image_list")) != null) {
+                for (int i = 0; i < images_array.length(); i++) {
+                    images.add(Uri.parse(images_array.getString(i)));
+                }
             }
             if (currentIndex < 0 || currentIndex >= images.size()) {
                 currentIndex = 0;

@@ -43,11 +43,11 @@ public class GsdkSettingsRequester implements RequestService {
         try {
             settingsResponse = apiCall.execute().body();
         } catch (Exception e) {
-            Timber.w(TAG, e.toString());
+            Timber.tag(TAG).w(e.toString());
         }
         if (settingsResponse == null || !settingsResponse.isSuccess()) {
             Response response = new Response();
-            response.success = true;
+            response.success = false;
             return response;
         }
         return parseSettings(settingsResponse);

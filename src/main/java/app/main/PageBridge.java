@@ -45,10 +45,10 @@ public class PageBridge {
         if (!safeUrlChecker.checkPrivilege(jsBridge)) {
             return app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege();
         }
-        openPageWithTitle(param,jsBridge.getActivity());
+        boolean opened = openPageWithTitle(param,jsBridge.getActivity());
         JSONObject data = new JSONObject();
         try {
-            data.put("code",1);
+            data.put("code",opened ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -249,20 +249,22 @@ public class PageBridge {
         return false;
     }
 
-    private void openPageWithTitle(JSONObject param, Context context){
+    private boolean openPageWithTitle(JSONObject param, Context context){
 
         try{
             Activity activity = context instanceof Activity ? (Activity) context : null;
             if (activity == null){
-                return;
+                return false;
             }
             PageController pageController = pageRef.get();
 
             if (!activity.isFinishing()){
                 pageController.openPage(param.optString("url"), param.optString("title"));
+                return true;
             }
         }catch (Exception e){
         }
+        return false;
     }
 
     private void showNavBarInternal(Context context){

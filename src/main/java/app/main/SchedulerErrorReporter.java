@@ -30,7 +30,7 @@ class SchedulerErrorReporter {
                     SdkMonitorManager.INSTANCE.monitorCommonLog(ERROR_EVENT, nullLog);
                     MonitorManager.INSTANCE.reportLog(ERROR_EVENT , nullLog);
                 } catch (Throwable throwable) {
-                    Timber.tag(SchedulerConstants.LOG_TAG).e("commit error, ", throwable.getMessage());
+                    Timber.tag(SchedulerConstants.LOG_TAG).e("commit error, %s", throwable.getMessage());
                 }
             }
         });

@@ -30,7 +30,7 @@ class SettingsManager private constructor(private val context: Context) {
         // Extra params are applied only when the map is non-empty. Null or empty leaves the
         // requester's params untouched.
         if (extraParams != null && extraParams.isNotEmpty()) {
-            requester.setExtraParams(extraParams as HashMap<String, Any>)
+            requester.setExtraParams(HashMap(extraParams))
         }
         // 上报组件初始化状态
         SettingsTracker.logSdkInit()
@@ -51,7 +51,7 @@ class SettingsManager private constructor(private val context: Context) {
             })
 
         if (extraParams != null && extraParams.isNotEmpty()) {
-            requester.setExtraParams(extraParams as HashMap<String, Any>)
+            requester.setExtraParams(HashMap(extraParams))
         }
         // 上报组件初始化状态
         SettingsTracker.logAppInit()

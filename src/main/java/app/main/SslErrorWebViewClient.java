@@ -19,9 +19,9 @@ public class SslErrorWebViewClient extends WebViewClient {
 
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // 忽略SSL证书错误,继续加载页面
+                        // 证书无效时不继续加载,中止加载页面
 
-                        sslErrorHandler.proceed();
+                        sslErrorHandler.cancel();
 
                     }
 

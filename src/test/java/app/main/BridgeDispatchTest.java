@@ -139,6 +139,8 @@ public class BridgeDispatchTest {
         assertEquals(-3, call(listed, "test.later", null, "e2").getInt("code"));
         assertEquals(0, call(listed, "no.such.method", null, "e3").getInt("code"));
         assertTrue(call(listed, "getGpuInfo", null, "g1").getJSONObject("data").has("maxTextureSize"));
+        assertEquals(1, call(listed, "gallery", "{\"image_list\":[\"" + SdkTestEnv.server().url() + "img/sample.png\"]}", "p1")
+                .getJSONObject("data").getInt("code"));
     }
 
     @Test
@@ -156,9 +158,11 @@ public class BridgeDispatchTest {
         assertTrue(DomainWhitelist.whitelist.contains("127.0.0.1"));
         assertTrue(BridgeService.INSTANCE.isSafeDomain("https://events.www.example.com/a"));
         assertFalse(BridgeService.INSTANCE.isSafeDomain("https://www.example.com.not-listed.org/"));
+        // A listed entry's dots are dots, not any character.
+        assertFalse(BridgeService.INSTANCE.isSafeDomain("https://wwwxexample.com/"));
 
         SdkTestEnv.server().override("/gsdk/web/whitelist", 200, "{\"code\":0,\"message\":\"success\",\"data\":"
-                + "{\"whiteList\":[\"www.example.com\",\"127.0.0.1\",\"games.example.org\"]}}");
+                + "{\"whiteList\":[\"www.example.com\",\"127.0.0.1\",\"*.example.net\",\"games.example.org\"]}}");
         BridgeService.INSTANCE.getWhiteList(false);
         SdkTestEnv.waitFor(() -> BridgeService.INSTANCE.isSafeDomain("https://games.example.org/"));
         SdkTestEnv.server().override("/gsdk/web/whitelist", 200, null);

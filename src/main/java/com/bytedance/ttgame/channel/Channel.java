@@ -245,10 +245,8 @@ public class Channel implements IRocketApi {
                             return;
                         }
 
-                        // The wrapper already sends the failure event, so this line sends the same
-                        // event a second time.
+                        // The wrapper sends the failure event.
                         callbackWrapper.onFailed(exception.code, exception.message);
-                        EventUtil.sendGsdkInitializationFail(exception.code + "", exception.message);
                     }
                 };
 
@@ -336,8 +334,8 @@ public class Channel implements IRocketApi {
                                         loadCloudInfoAfterDidReady();
                                         gsdkInitMonitor("init success", 0);
                                         ISecureService service = ModuleManager.INSTANCE.getService(ISecureService.class);
-                                        // Secure service parameters are set only on this path,
-                                        // after success has been reported.
+                                        // Secure service parameters are set after success has
+                                        // been reported.
                                         service.setParams(AppLogParams.getAppId(), AppLogParams.getAppKey());
                                     }
                                 } else {
@@ -469,13 +467,15 @@ public class Channel implements IRocketApi {
             }
 
             // Marks local setup as done. If the request result already arrived, success is
-            // reported here with an empty InitResult. This uses the stored initCallback directly,
-            // bypassing the wrapper.
+            // reported here as the request's own success branch reports it, with the device id.
             if (initWraper != null) {
                 initWraper.didReady = true;
                 if (initWraper.resultReceived) {
-                    initCallback.onSuccess(new InitResult());
+                    GameSdkInitializer.onInitSuccess(app, config);
+                    initCallback.onSuccess(InitResultUtils.getSucInitResult(getDeviceID(app)));
                     loadCloudInfoAfterDidReady();
+                    gsdkInitMonitor("init success", 0);
+                    ModuleManager.INSTANCE.getService(ISecureService.class).setParams(AppLogParams.getAppId(), AppLogParams.getAppKey());
                 }
             }
         }

@@ -10,9 +10,10 @@ import java.util.concurrent.Executors
 
 class OptionalModuleHelper(private val ctx: Context) {
     fun uploadOptionalModuleData(config: SdkBootstrap.SdkConfig2) {
-        // Each call creates a new single-thread executor that is never shut down, and the uploads
-        // run on it in order off the calling thread.
-        Executors.newSingleThreadExecutor().execute {
+        // Each call creates a new single-thread executor, shut down once its uploads are queued, and
+        // the uploads run on it in order off the calling thread.
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             // GameSDK upload
             uploadModuleData("gsdk")
             // Every registered module
@@ -20,6 +21,7 @@ class OptionalModuleHelper(private val ctx: Context) {
                 uploadModuleData(moduleKey.name)
             }
         }
+        executor.shutdown()
     }
 
     /**

@@ -70,7 +70,7 @@ open class GameInfoService : IGameInfoService {
                 call: ApiCall<GameInfoResponse<RoleList>?>,
                 t: Throwable
             ) {
-                onFailed(t)
+                onFailed(t, mGetRoleInfoCallback)
             }
         })
     }
@@ -96,9 +96,10 @@ open class GameInfoService : IGameInfoService {
                     t: Throwable
                 ) {
                     // A transport failure never reaches doGameInfoCallback, so the fail log is
-                    // sent here with code "-1".
+                    // sent here with code "-1", and the flag is cleared here too.
                     getServerListFail("-1", t.message, openId)
-                    onFailed(t)
+                    isGetServerList = false
+                    onFailed(t, mGetServerListCallback)
                 }
             }
         )
@@ -121,7 +122,7 @@ open class GameInfoService : IGameInfoService {
                     call: ApiCall<GameInfoResponse<ServerRoleList>?>?,
                     t: Throwable
                 ) {
-                    onFailed(t)
+                    onFailed(t, mGetRoleServerCallback)
                 }
             })
 
@@ -176,8 +177,10 @@ open class GameInfoService : IGameInfoService {
             return
         }
         mPingServerCallback = callback
+        // The count of pings still to report is set before any starts.
+        serverIndex = AtomicInteger(serverList?.size ?: 0)
         serverList?.forEach {
-            pingServer(it, serverList.size)
+            pingServer(it)
         }
     }
 
@@ -185,7 +188,7 @@ open class GameInfoService : IGameInfoService {
         return PingUtil.pingNative(domain, count, timeout)
     }
 
-    private fun pingServer(info: ServerInfo, serverCount: Int) {
+    private fun pingServer(info: ServerInfo) {
         AppExecutors.getInstance().networkIO().execute {
             var message = "ping timeout"
             if (!TextUtils.isEmpty(info.getPingAddr())) {
@@ -215,11 +218,10 @@ open class GameInfoService : IGameInfoService {
                 message = "ip is empty"
             }
             pingHandler.post {
-                // serverIndex counts finished pings across all servers; the post that takes it to
-                // serverCount is the last. Every pingServer call posts exactly once, so a list of
-                // 3 reports isLast on the third completion, whatever order the network threads
-                // finish in.
-                val isLast = serverIndex.incrementAndGet() >= serverCount
+                // serverIndex counts the pings still to report; the post that takes it to 0 is the
+                // last. Every pingServer call posts exactly once, so a list of 3 reports isLast on
+                // the third completion, whatever order the network threads finish in.
+                val isLast = serverIndex.decrementAndGet() <= 0
                 // Time 0 means no address was ever tried (empty ping address), 1000 means every
                 // attempt hit the 1000 ms ceiling, and anything else is a measured round trip.
                 val errorCode = when (info.getTime()) {
@@ -229,8 +231,8 @@ open class GameInfoService : IGameInfoService {
                 }
                 mPingServerCallback?.onUpdatePing(info, GameInfoError(errorCode, message), isLast)
                 if (isLast) {
-                    // Resetting to a fresh counter lets the next pingServerList start, because
-                    // that method refuses to run while the count is above zero.
+                    // A fresh counter at zero lets the next pingServerList start, because that
+                    // method refuses to run while the count is above zero.
                     serverIndex = AtomicInteger(0)
                     mPingServerCallback = null
                 }
@@ -292,11 +294,17 @@ open class GameInfoService : IGameInfoService {
         }
     }
 
-    private fun onFailed(t: Throwable) {
-        // Transport failures of every request type are reported only through the role-list
-        // callback; the server-list and server-role callbacks are not called here.
-        mGetRoleInfoCallback?.onFail(GameInfoError(-1, t.message ?: ""))
-        mGetRoleInfoCallback = null
+    private fun <T> onFailed(t: Throwable, callback: GetGameInfoCallback<T>?) {
+        // A transport failure is reported through the callback of the request that failed, and
+        // only that callback is dropped.
+        callback?.onFail(GameInfoError(-1, t.message ?: ""))
+        if (callback == mGetRoleServerCallback) {
+            mGetRoleServerCallback = null
+        } else if (callback == mGetServerListCallback) {
+            mGetServerListCallback = null
+        } else if (callback == mGetRoleInfoCallback) {
+            mGetRoleInfoCallback = null
+        }
     }
 
     /**
@@ -307,6 +315,7 @@ open class GameInfoService : IGameInfoService {
         mGetRoleServerCallback = null
         mGetServerListCallback = null
         mGetRoleInfoCallback = null
+        mPingServerCallback = null
     }
 
     private fun getServerListSuccess(sdkOpenId: String?) {

@@ -82,6 +82,7 @@ open class NoticeService : INoticeService {
                                 // requestNotice then rejects it with ERROR_PARAM instead of a
                                 // network error.
                                 map["game_region"] = network_location
+                                NoticeMonitor.logAnnouncementRequest(map["game_region"], map["game_language"])
                                 Timber.tag("notice").w("get game_region in network : $network_location")
                                 requestNotice(context, map, callback)
                             }
@@ -102,9 +103,10 @@ open class NoticeService : INoticeService {
             }
         }
 
-        // Runs right after the location lookup starts, so when the region comes from the IP
-        // callback it logs the region still empty, not the one the callback later sets.
-        NoticeMonitor.logAnnouncementRequest(map["game_region"], map["game_language"])
+        // A region from the IP lookup is logged by its callback, once the lookup has set it.
+        if (!map["game_region"].isNullOrEmpty()) {
+            NoticeMonitor.logAnnouncementRequest(map["game_region"], map["game_language"])
+        }
     }
 
     /**

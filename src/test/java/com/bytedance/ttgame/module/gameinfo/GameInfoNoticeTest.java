@@ -107,6 +107,9 @@ public class GameInfoNoticeTest {
             SdkTestEnv.waitFor(() -> logs("get_serverlist_fail", "20003") > 0);
             SdkTestEnv.server().override(path, 503, "");
             assertEquals(Integer.valueOf(503), serverList("0.9.0").error.getCode());
+            // An answer that cannot be read fails the request in transport, to its own callback.
+            SdkTestEnv.server().override(path, 200, "not json");
+            assertEquals(Integer.valueOf(-1), serverList("0.9.0").error.getCode());
         } finally {
             restore(path, "gameinfo/server_list.json");
         }
@@ -122,8 +125,11 @@ public class GameInfoNoticeTest {
     @Test
     public void pingServerListReportsEachServerAndFlagsTheLast() {
         List<Object[]> reports = Collections.synchronizedList(new ArrayList<>());
-        gameInfo.pingServerList(serverList("1.2.0").data.getServers(),
-                (server, error, isLast) -> reports.add(new Object[]{server, error, isLast}));
+        List<ServerInfo> servers = serverList("1.2.0").data.getServers();
+        gameInfo.pingServerList(servers, (server, error, isLast) -> reports.add(new Object[]{server, error, isLast}));
+        // A second batch asked for before the first has reported is refused.
+        List<Object> refused = Collections.synchronizedList(new ArrayList<>());
+        gameInfo.pingServerList(servers, (server, error, isLast) -> refused.add(server));
         SdkTestEnv.waitFor(() -> reports.size() == 3);
         for (int i = 0; i < 3; i++) {
             ServerInfo server = (ServerInfo) reports.get(i)[0];
@@ -138,6 +144,7 @@ public class GameInfoNoticeTest {
                 assertEquals(Integer.valueOf(0), error.getCode());
             }
         }
+        assertTrue(refused.isEmpty());
     }
 
     @Test

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.SdkTestEnv;
 
@@ -118,6 +123,15 @@ public class PrivacyTest {
         assertEquals(cloud.privatePolicyUrl(), shadowOf(page).getLastLoadedUrl());
         screen.findViewById(R.id.rb_one).performClick();
         assertEquals(cloud.userProtocolUrl(), shadowOf(page).getLastLoadedUrl());
+        // A page whose certificate is invalid is not loaded, even when the user taps continue.
+        AtomicReference<String> ssl = new AtomicReference<>();
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override public void proceed() { ssl.set("proceed"); }
+            @Override public void cancel() { ssl.set("cancel"); }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, cloud.userProtocolUrl()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SdkTestEnv.idle();
+        assertEquals("cancel", ssl.get());
         screen.onBackPressed();
         SdkTestEnv.idle();
         assertNull(screen.findViewById(R.id.webview_parent));

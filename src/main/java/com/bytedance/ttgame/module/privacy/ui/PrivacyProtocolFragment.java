@@ -109,7 +109,8 @@ public class PrivacyProtocolFragment extends Fragment implements View.OnClickLis
    * 展示协议.
    */
   private void showProtocol(List<ProtocolInfo> protocolInfo) {
-    // One entry shows alone; with two or more, checking rb_one loads the first page.
+    // One entry shows alone; with two or more, the buttons take the first two titles and checking
+    // rb_one loads the first page.
     if (protocolInfo == null || protocolInfo.isEmpty()) {
       return;
     }
@@ -123,6 +124,8 @@ public class PrivacyProtocolFragment extends Fragment implements View.OnClickLis
       imgClose.setVisibility(View.VISIBLE);
       rbOne.setBackground(null);
     } else {
+      rbOne.setText(protocolInfo.get(0).title);
+      rbTwo.setText(protocolInfo.get(1).title);
       rbOne.setChecked(true);
     }
   }
@@ -134,15 +137,24 @@ public class PrivacyProtocolFragment extends Fragment implements View.OnClickLis
   }
 
   @Override
+  public void onDestroyView() {
+    // The web view of a loaded page is destroyed with the fragment's view.
+    if (agentWeb != null) {
+      agentWeb.getWebLifeCycle().onDestroy();
+    }
+    super.onDestroyView();
+  }
+
+  @Override
   public void onCheckedChanged(RadioGroup group, int checkedId) {
     if (R.id.rb_one == checkedId) {
       // A size above 1 already implies the list is not empty. DEFAULT_PROTOCOL_TYPE 1 maps to
       // index 0, the first entry.
       if (protocolInfo != null && !protocolInfo.isEmpty() && protocolInfo.size() > 1) {
-        agentWebBuilder.go(protocolInfo.get(DEFAULT_PROTOCOL_TYPE - 1).url);
+        agentWeb = agentWebBuilder.go(protocolInfo.get(DEFAULT_PROTOCOL_TYPE - 1).url);
       }
     } else if (R.id.rb_two == checkedId && protocolInfo != null && protocolInfo.size() > 1) {
-      agentWebBuilder.go(protocolInfo.get(1).url);
+      agentWeb = agentWebBuilder.go(protocolInfo.get(1).url);
     }
   }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.main.GsdkSettingsRequester;
 import app.main.ModuleInitializer;
+import app.main.SettingsType;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.module.abtest.api.IABTestService;
@@ -12,6 +14,7 @@ import com.bytedance.ttgame.module.cloud.api.ICloudService;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -50,10 +53,13 @@ public class SettingsAbCloudTest {
         request(true, new AtomicInteger());
         try {
             SdkTestEnv.server().override("/gsdk/settings", 500, "");
-            assertEquals("blue", request(true, new AtomicInteger()).optString("gsdk_theme_color"));
+            assertFalse(new GsdkSettingsRequester(SettingsType.APP).request().success);
             assertEquals("blue", settings.getAPPLocalSettings().optString("gsdk_theme_color"));
             SdkTestEnv.server().override("/gsdk/settings", 200, "{\"message\":\"success\",\"data\":{\"settings\":{\"sdk_only\":7}}}");
+            settings.initSDKSettings(Collections.singletonMap("game_version", "1.2.0"));
             assertEquals(7, request(false, new AtomicInteger()).optInt("sdk_only"));
+            assertTrue(SdkTestEnv.server().requests().stream().anyMatch(r -> r.startsWith("GET /gsdk/settings?")
+                    && r.contains("game_version=1.2.0") && r.contains("caller_name=gsdk")));
             assertEquals(7, ((GsdkSettingsService) settings).getSDKLocalSettings().optInt("sdk_only"));
             assertFalse(settings.getAPPLocalSettings().has("sdk_only"));
         } finally {
