@@ -14,7 +14,7 @@ import app.wrapper.common_business.device_register_global.DeviceRegisterInfo;
 public class GameSdkInitializer {
 
     /** Runs before modules load: opens the user config store that their services read. */
-    public static void initialize(Context application, SdkBootstrap.SdkConfig2 config) {
+    public static void initialize(Context application, SdkBootstrap.AssetConfig config) {
         ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).init(application);
     }
 
@@ -22,7 +22,7 @@ public class GameSdkInitializer {
      * The device is registered: AppLog's headers take the issued ids, and the success event is
      * sent.
      */
-    public static void onInitSuccess(Context app, SdkBootstrap.SdkConfig2 config) {
+    public static void onInitSuccess(Context app, SdkBootstrap.AssetConfig config) {
         AppLogUtils.updateCustomHeaders();
         EventUtil.sendGsdkInitializationSuccess(DeviceRegisterInfo.getDeviceId(),
                 AppLogUtils.getChannel(app, config.sdkConfig));

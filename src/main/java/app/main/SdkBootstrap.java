@@ -20,7 +20,7 @@ public class SdkBootstrap {
     public static final String CONFIG_ASSET = "gsdk_config.json";
 
     /** The typed config, plus every key of the asset as read (the channel config). */
-    public static class SdkConfig2 {
+    public static class AssetConfig {
         public SdkConfig sdkConfig;
         public Map<String, Object> extraConfig;
     }
@@ -29,7 +29,7 @@ public class SdkBootstrap {
      * Also points ChannelConstants.GSDK_SERVER_URL at the config's server_url, when it has one.
      * A missing or unreadable asset stops the start with an IllegalStateException.
      */
-    public SdkConfig2 build(Context context) {
+    public AssetConfig build(Context context) {
         JSONObject json;
         try (InputStream in = context.getAssets().open(CONFIG_ASSET)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -61,7 +61,7 @@ public class SdkBootstrap {
         if (!config.serverUrl.isEmpty()) {
             ChannelConstants.GSDK_SERVER_URL = config.serverUrl;
         }
-        SdkConfig2 result = new SdkConfig2();
+        AssetConfig result = new AssetConfig();
         result.sdkConfig = config;
         result.extraConfig = new HashMap<>();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {

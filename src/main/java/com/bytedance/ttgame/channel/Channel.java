@@ -122,10 +122,10 @@ public class Channel implements IRocketApi {
      * device id, and didReady means init's local setup has finished. Success is reported only once
      * both are set, whichever comes second.
      */
-    protected InitState initWraper = new InitState();
+    protected InitState initState = new InitState();
     protected InitCallback initCallback;
     protected IAccountService accountService;
-    protected SdkBootstrap.SdkConfig2 config;
+    protected SdkBootstrap.AssetConfig config;
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
     protected LifecycleCallback mLifecycleCallback = new LifecycleCallback();
 
@@ -134,7 +134,7 @@ public class Channel implements IRocketApi {
     private Method onEventWithAdjustMethod;
 
     private ICloudService cloudService;
-    private boolean hasReqeustCloud = false;
+    private boolean hasRequestedCloud = false;
     private IDatabaseService dbService;
 
     @Override
@@ -158,7 +158,7 @@ public class Channel implements IRocketApi {
         if (Timber.treeCount() == 0) {
             if (EnvironmentManager.getInstance().isDebugMode()) {
                 //debug模式下使用带线程信息的日志工具
-                Timber.plant(((IMainInternalService)ModuleManager.INSTANCE.getService(IMainInternalService.class)).newThreadAwareDebugTree());
+                Timber.plant(ModuleManager.INSTANCE.getService(IMainInternalService.class).newThreadAwareDebugTree());
             } else {
                 //install Log
                 //release模式下使用的日志输出工具
@@ -182,7 +182,7 @@ public class Channel implements IRocketApi {
         //打印初始化启动trace
         if (config.sdkConfig != null) {
             if (config.sdkConfig.openLaunchTrace) {
-                ((IMonitorService) ModuleManager.INSTANCE.getService(IMonitorService.class)).startTrace();
+                ModuleManager.INSTANCE.getService(IMonitorService.class).startTrace();
             }
         }
 
@@ -240,13 +240,13 @@ public class Channel implements IRocketApi {
                     }
 
                     @Override
-                    public void onFailed(@Nullable InitResultWrapper exception) {
-                        if (exception == null || initCallback == null) {
+                    public void onFailed(@Nullable InitResultWrapper result) {
+                        if (result == null || initCallback == null) {
                             return;
                         }
 
                         // The wrapper sends the failure event.
-                        callbackWrapper.onFailed(exception.code, exception.message);
+                        callbackWrapper.onFailed(result.code, result.message);
                     }
                 };
 
@@ -260,8 +260,7 @@ public class Channel implements IRocketApi {
 
         //executed only in main process
         if (ProcessUtils.isInMainProcess(app)) {
-            OptionalModuleHelper optionalModuleHelper = new OptionalModuleHelper(app);
-            optionalModuleHelper.uploadOptionalModuleData(config);
+            new OptionalModuleHelper(app).uploadOptionalModuleData(config);
 
             // Stored so the code at the end of init can report success if the request result
             // arrives before local setup has finished.
@@ -314,7 +313,7 @@ public class Channel implements IRocketApi {
                                     // handshake flags are reset so a later success cannot be mixed
                                     // with this attempt.
                                     if (TextUtils.isEmpty(result.deviceId)) {
-                                        clearInitWraper();
+                                        clearInitState();
                                         //fail
                                         initCallback.onFailed(result.code, result.message);
                                         EventUtil.sendGsdkInitializationFail(result.code + "", result.message);
@@ -324,8 +323,8 @@ public class Channel implements IRocketApi {
                                     // Records the request half of the handshake. If local setup is
                                     // not done yet, the end of init reports success instead of
                                     // this branch.
-                                    initWraper.resultReceived = true;
-                                    if (initWraper.didReady) {
+                                    initState.resultReceived = true;
+                                    if (initState.didReady) {
                                         GameSdkInitializer.onInitSuccess(app, config);
                                         InitResult initResult = new InitResult();
                                         initResult.did = getDeviceID(app);
@@ -339,7 +338,7 @@ public class Channel implements IRocketApi {
                                         service.setParams(AppLogParams.getAppId(), AppLogParams.getAppKey());
                                     }
                                 } else {
-                                    clearInitWraper();
+                                    clearInitState();
                                     initCallback
                                             .onFailed(-901000, app.getString(R.string.gsdk_init_error));
                                     EventUtil.sendGsdkInitializationFail(-901000 + "", app.getString(R.string.gsdk_init_error));
@@ -350,20 +349,20 @@ public class Channel implements IRocketApi {
                     }
 
                     @Override
-                    public void onFailed(@Nullable final InitResultWrapper exception) {
+                    public void onFailed(@Nullable final InitResultWrapper result) {
                         //初始化需要保证在主线程回调
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Resets the handshake even when nothing is reported, so a stale
                                 // flag cannot pair with a later result.
-                                clearInitWraper();
-                                if (null != initCallback && exception != null) {
-                                    EventUtil.sendGsdkInitializationFail(exception.code + "", exception.message);
-                                    initCallback.onFailed(exception.code, exception.message);
+                                clearInitState();
+                                if (null != initCallback && result != null) {
+                                    EventUtil.sendGsdkInitializationFail(result.code + "", result.message);
+                                    initCallback.onFailed(result.code, result.message);
                                     // Unlike the other branches, this passes the failure's own
                                     // message and code as the monitor's error message and status.
-                                    gsdkInitMonitor(exception.message, exception.code);
+                                    gsdkInitMonitor(result.message, result.code);
                                 }
                             }
                         });
@@ -373,16 +372,16 @@ public class Channel implements IRocketApi {
                 SmartRouter.registerRoutes(app, routerMap);
                 // Reads the debug switches saved by setBoe. With nothing saved, BOE is off and the
                 // header is "prod".
-                SharedPreferences sharedPreferences = app.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE);
-                boolean isBoeFlag = sharedPreferences.getBoolean("boe_flag_open", false);
-                String boeHeader = sharedPreferences.getString("boe_header", "prod");
+                SharedPreferences sharedPreferences = app.getSharedPreferences(DebugFlagManager.PREFS, Context.MODE_PRIVATE);
+                boolean isBoeFlag = sharedPreferences.getBoolean(DebugFlagManager.KEY_BOE, false);
+                String boeHeader = sharedPreferences.getString(DebugFlagManager.KEY_BOE_HEADER, "prod");
                 TTRetrofitFactory.init(app.getPackageName(), String.valueOf(AppInfoUtils.getVersionCode(app)), isBoeFlag, boeHeader);
                 //初始化热修复版本号
                 String version = SharedPrefsUtil.getString("gm_patch_version", app);
-                ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).setGMPatchVersion(version);
-                ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).setLoginId();
-                ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).setUiFlag(-1);
-                ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).setBoeHeader(boeHeader);
+                ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setGMPatchVersion(version);
+                ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginId();
+                ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setUiFlag(-1);
+                ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setBoeHeader(boeHeader);
 
                 //start sdkStarter
                 SdkStarter.INSTANCE.startInit(app, resultCallback);
@@ -411,8 +410,8 @@ public class Channel implements IRocketApi {
 
 
                 //记录boe 沙盒环境开关
-                SharedPrefsUtil.putBoolean("shared_prefs_doraemon", "is_boe_last", config.sdkConfig.mIsBoe, app);
-                SharedPrefsUtil.putBoolean("shared_prefs_doraemon", "is_sandbox_last", config.sdkConfig.mIsSandBox, app);
+                SharedPrefsUtil.putBoolean(DebugFlagManager.PREFS, "is_boe_last", config.sdkConfig.mIsBoe, app);
+                SharedPrefsUtil.putBoolean(DebugFlagManager.PREFS, "is_sandbox_last", config.sdkConfig.mIsSandBox, app);
 
             }
 
@@ -429,7 +428,7 @@ public class Channel implements IRocketApi {
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
             Looper.prepare();
             ModuleInitializer.INSTANCE.initModule("crash", app, config.sdkConfig);
-            ((IGodzillaService) ModuleManager.INSTANCE.getService(IGodzillaService.class)).start();
+            ModuleManager.INSTANCE.getService(IGodzillaService.class).start();
         });
 
 
@@ -468,9 +467,9 @@ public class Channel implements IRocketApi {
 
             // Marks local setup as done. If the request result already arrived, success is
             // reported here as the request's own success branch reports it, with the device id.
-            if (initWraper != null) {
-                initWraper.didReady = true;
-                if (initWraper.resultReceived) {
+            if (initState != null) {
+                initState.didReady = true;
+                if (initState.resultReceived) {
                     GameSdkInitializer.onInitSuccess(app, config);
                     initCallback.onSuccess(InitResultUtils.getSucInitResult(getDeviceID(app)));
                     loadCloudInfoAfterDidReady();
@@ -495,9 +494,9 @@ public class Channel implements IRocketApi {
      * the same process.
      */
     private void loadCloudInfoAfterDidReady() {
-        if (!hasReqeustCloud) {
+        if (!hasRequestedCloud) {
             cloudService.loadCloudInfo();
-            hasReqeustCloud = true;
+            hasRequestedCloud = true;
         }
     }
 
@@ -552,7 +551,7 @@ public class Channel implements IRocketApi {
 
     @Override
     public String getGSDKVersion() {
-        return ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getGlobalSdkVersion();
+        return ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getGlobalSdkVersion();
     }
 
     @Override
@@ -742,10 +741,10 @@ public class Channel implements IRocketApi {
      * Clears both handshake flags, so a later result has to pair with a later completion of local
      * setup.
      */
-    protected void clearInitWraper() {
-        if (initWraper != null) {
-            initWraper.didReady = false;
-            initWraper.resultReceived = false;
+    protected void clearInitState() {
+        if (initState != null) {
+            initState.didReady = false;
+            initState.resultReceived = false;
         }
     }
 
@@ -794,7 +793,7 @@ public class Channel implements IRocketApi {
         // The value is persisted first, then the monitor receives the config service's current
         // value, not the argument. The two may differ if the service has not been updated with
         // this version.
-        CommonMonitor.getInstance().setParam("gm_patch_version", ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getGMPatchVersion());
+        CommonMonitor.getInstance().setParam("gm_patch_version", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getGMPatchVersion());
     }
 
     @Override
@@ -815,7 +814,7 @@ public class Channel implements IRocketApi {
         } catch (Exception ignored) {
         }
 
-        ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).sendLog("launch_log", jsonObject);
+        ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog("launch_log", jsonObject);
     }
 
     @Override
@@ -947,7 +946,7 @@ public class Channel implements IRocketApi {
 
     @Override
     public void requestTrackSDKEvent(String eventName, JSONObject jsonObject) {
-        ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).sendLog(eventName, jsonObject);
+        ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog(eventName, jsonObject);
     }
 
     /**

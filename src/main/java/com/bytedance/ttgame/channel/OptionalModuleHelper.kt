@@ -9,7 +9,7 @@ import org.json.JSONObject
 import java.util.concurrent.Executors
 
 class OptionalModuleHelper(private val ctx: Context) {
-    fun uploadOptionalModuleData(config: SdkBootstrap.SdkConfig2) {
+    fun uploadOptionalModuleData(config: SdkBootstrap.AssetConfig) {
         // Each call creates a new single-thread executor, shut down once its uploads are queued, and
         // the uploads run on it in order off the calling thread.
         val executor = Executors.newSingleThreadExecutor()
@@ -17,8 +17,8 @@ class OptionalModuleHelper(private val ctx: Context) {
             // GameSDK upload
             uploadModuleData("gsdk")
             // Every registered module
-            for (moduleKey in ModuleManager.getAllModules()) {
-                uploadModuleData(moduleKey.name)
+            for (moduleInfo in ModuleManager.getAllModules()) {
+                uploadModuleData(moduleInfo.name)
             }
         }
         executor.shutdown()
