@@ -20,6 +20,6 @@ class AlogLogger private constructor() {
 
     companion object {
         @JvmField
-        val holder = AlogLogger()
+        val instance = AlogLogger()
     }
 }

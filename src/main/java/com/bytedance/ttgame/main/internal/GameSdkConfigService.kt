@@ -21,11 +21,11 @@ class GameSdkConfigService : IGameSdkConfigService {
      * Reads and writes go straight through to UserConfigStore, so this object keeps no state of
      * its own.
      */
-    var isIsSwitchLogout: Boolean
+    var isSwitchLogout: Boolean
         get() = UserConfigStore.isSwitchLogout()
         set(isSwitchLogout) = UserConfigStore.setSwitchLogout(isSwitchLogout)
 
-    var isIsExitLogout: Boolean
+    var isExitLogout: Boolean
         get() = UserConfigStore.isExitLogout()
         set(isExitLogout) = UserConfigStore.setExitLogout(isExitLogout)
 
@@ -43,8 +43,8 @@ class GameSdkConfigService : IGameSdkConfigService {
         UserConfigStore.setAccessToken(accessToken)
     }
 
-    fun setAdid(adidId: String?) {
-        UserConfigStore.setAdid(adidId)
+    fun setAdid(adid: String?) {
+        UserConfigStore.setAdid(adid)
     }
 
     override fun getAdid(): String? = UserConfigStore.getAdid()
@@ -74,11 +74,11 @@ class GameSdkConfigService : IGameSdkConfigService {
 
     fun getsIsVerify(): Boolean = UserConfigStore.isVerify()
 
-    fun setsIsVerify(sIsVerify: Boolean) = UserConfigStore.setVerify(sIsVerify)
+    fun setsIsVerify(isVerify: Boolean) = UserConfigStore.setVerify(isVerify)
 
     override fun getGMPatchVersion(): String? = UserConfigStore.getGMPatchVersion()
 
-    override fun setGMPatchVersion(gmPathVersion: String?) = UserConfigStore.setGMPatchVersion(gmPathVersion)
+    override fun setGMPatchVersion(gmPatchVersion: String?) = UserConfigStore.setGMPatchVersion(gmPatchVersion)
 
     override fun getLoginId(): String? = UserConfigStore.getLoginId()
 
@@ -91,7 +91,7 @@ class GameSdkConfigService : IGameSdkConfigService {
 
     override fun setUiFlag(uiFlag: Int) = UserConfigStore.setUiFlag(uiFlag)
 
-    var isIsCreateVisitor: Boolean
+    var isCreateVisitor: Boolean
         get() = UserConfigStore.isCreateVisitor()
         set(createVisitor) = UserConfigStore.setCreateVisitor(createVisitor)
 

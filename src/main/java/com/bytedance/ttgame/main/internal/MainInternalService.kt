@@ -50,8 +50,8 @@ class MainInternalService : IMainInternalService {
 	/**
 	 * The result is delivered through the callback, not returned.
 	 */
-	override fun isEmulator(iCallback: ICallback<EmulatorResult>?) {
-		EmulatorChecker.getInstance().checkEmulator(iCallback)
+	override fun isEmulator(callback: ICallback<EmulatorResult>?) {
+		EmulatorChecker.getInstance().checkEmulator(callback)
 	}
 
 	override fun getSdkConfig(): SdkConfig {
@@ -139,7 +139,7 @@ class MainInternalService : IMainInternalService {
 	}
 
 	fun alog(level: IMainInternalService.LogLevel, tag: String, msg: String) {
-		AlogLogger.holder.log(level, tag, msg)
+		AlogLogger.instance.log(level, tag, msg)
 	}
 
 	override fun getCurrentLanguage(): String {

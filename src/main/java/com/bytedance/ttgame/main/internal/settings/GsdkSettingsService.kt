@@ -16,14 +16,14 @@ class GsdkSettingsService : IGsdkSettingsService {
         gsdkSettingsManager = SettingsManager.create(appContext)
     }
 
-    override fun initSDKSettings(parmas: Map<String, Any>?): IGsdkSettingsService {
+    override fun initSDKSettings(params: Map<String, Any>?): IGsdkSettingsService {
         // Returns this so initialisation and requests can be chained.
-        gsdkSettingsManager.initSdkSettings(parmas)
+        gsdkSettingsManager.initSdkSettings(params)
         return this
     }
 
-    override fun initAPPSettings(parmas: Map<String, Any>?): IGsdkSettingsService {
-        gsdkSettingsManager.initAppSettings(parmas)
+    override fun initAPPSettings(params: Map<String, Any>?): IGsdkSettingsService {
+        gsdkSettingsManager.initAppSettings(params)
         return this
     }
 
