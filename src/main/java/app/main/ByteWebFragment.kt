@@ -156,7 +156,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
         initWebEditor()
 
         // The start URL's query flags are applied right away, before any page has loaded.
-        onPageFinished2(webView!!,arguments?.getString(WebViewService.BYTE_URL))
+        onPageLoaded(webView!!,arguments?.getString(WebViewService.BYTE_URL))
         initSpeechModule()
         initNetDiagnoseModule()
     }
@@ -169,8 +169,8 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
             try {
                 Class.forName("com.bytedance.ttgame.module.netdiagnose.api.INetDiagnoseService")
                 Timber.tag("gsdk_bridge").d("ByteWebFragment netdiagnose module exist")
-                val netDi = NetDiagnoseBridgeModule()
-                netDi.setWebView(it)
+                val netDiagnoseBridge = NetDiagnoseBridgeModule()
+                netDiagnoseBridge.setWebView(it)
             } catch (e: Exception) {
                 Timber.tag("gsdk_bridge").d("ByteWebFragment netdiagnose module not exist ==>"+e.message)
             }
@@ -204,11 +204,11 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
      * and "file:" URLs are refused. For those, the WebView goes back one page if it can, otherwise
      * every page is closed, and a toast is shown either way.
      */
-    override fun onPageFinished2(view: WebView, s: String?) {
-        WebViewService.logUtil?.log("handleUrl", s)
-        val uri = Uri.parse(s)
-         if (!uri.isOpaque && !(s?.startsWith("/data/data") == true)
-             && !(s?.startsWith("file:") == true)
+    override fun onPageLoaded(view: WebView, url: String?) {
+        WebViewService.logUtil?.log("handleUrl", url)
+        val uri = Uri.parse(url)
+         if (!uri.isOpaque && !(url?.startsWith("/data/data") == true)
+             && !(url?.startsWith("file:") == true)
          ) {
             // "1" hides the title bar and "0" shows it. Any other value, or a missing one, leaves
             // the current state as it is.
@@ -265,7 +265,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
         try {
             val data = JSONObject()
             data.put("visible", show)
-            JsEventSender.sendEvent("view.onNavBarVisible", data, dependency)
+            JsEventSender.sendEvent(JsApiNames.PageApiNames.ON_NAV_BAR_VISIBLE, data, dependency)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -472,9 +472,9 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
      * BridgeService.isSafeDomain accepts get them; any other URL is returned unchanged. If any
      * step throws, the outer catch logs it and the original URL is returned.
      */
-    private fun appendCommonParams(url1: String?): String? {
-        if (!BridgeService.isSafeDomain(url1)) {
-            return url1
+    private fun appendCommonParams(pageUrl: String?): String? {
+        if (!BridgeService.isSafeDomain(pageUrl)) {
+            return pageUrl
         }
         val map: MutableMap<String,String?> = HashMap()
         try {
@@ -510,13 +510,13 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
             //追加sdk需要的参数
             try {
                 // os_version	字符串	系统版本
-                var ov = Build.VERSION.RELEASE
+                var osVersion = Build.VERSION.RELEASE
                 // Caps the OS release string at 10 characters, for example "12.1.0-custom" becomes
                 // "12.1.0-cus".
-                if (ov != null && ov.length > 10) {
-                    ov = ov.substring(0, 10)
+                if (osVersion != null && osVersion.length > 10) {
+                    osVersion = osVersion.substring(0, 10)
                 }
-                map.put("os_version",ov!!)
+                map.put("os_version",osVersion!!)
 
                 // sdk_language	字符串	语言
                 map.put("sdk_language", Locale.getDefault().language + "-" + Locale.getDefault().country)
@@ -573,7 +573,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
             map["os_language"] = SessionState.getOsLanguage()
 
 
-            var sb = if (url1 == null) StringBuilder("") else StringBuilder(url1)
+            var sb = if (pageUrl == null) StringBuilder("") else StringBuilder(pageUrl)
             val url = sb.toString()
             if (url.indexOf('?') < 0) {
                 sb.append("?")
@@ -587,9 +587,9 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
 
             // url里面有自己添加进去的common params，将common params全部移除掉之后重新添加进去
             val params: MutableList<Pair<String, String>> = ArrayList()
-            for ((key1, commonParam) in map) {
-                params.add(Pair(key1, commonParam.toString()))
-                sb = removeQueryParam(uri, sb, key1)
+            for ((key, commonParam) in map) {
+                params.add(Pair(key, commonParam.toString()))
+                sb = removeQueryParam(uri, sb, key)
             }
 
             // The map values go through toString(), so a null value turns into the text "null"
@@ -601,7 +601,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
             WebViewService.logUtil?.logError("addCommonParams", e.message + " " + e.cause, e)
         }
 
-        return url1
+        return pageUrl
     }
 
     /**
@@ -613,10 +613,10 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
         var result = sb
         val values = uri.getQueryParameters(queryKey)
         for (value in values) {
-            val pWithVSep = "$queryKey=$value&"
-            val index0 = result.indexOf(pWithVSep)
-            if (index0 > 0) {
-                result = result.removeRange(index0, index0 + pWithVSep.length) as StringBuilder
+            val param = "$queryKey=$value&"
+            val index = result.indexOf(param)
+            if (index > 0) {
+                result = result.removeRange(index, index + param.length) as StringBuilder
             }
         }
         return result
@@ -723,11 +723,11 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
      * back button.
      */
     override fun openPage(url: String?, title: String?) {
-        val outSideBrowser = Intent(activity, ByteWebActivity::class.java)
-        outSideBrowser.putExtra(WebViewService.BYTE_URL, url)
-        outSideBrowser.putExtra(WebViewService.BYTE_TITLE, title)
-        outSideBrowser.putExtra(WebViewService.BYTE_OPEN_BRIDGE_INTERNAL, true)
-        activity?.startActivity(outSideBrowser)
+        val intent = Intent(activity, ByteWebActivity::class.java)
+        intent.putExtra(WebViewService.BYTE_URL, url)
+        intent.putExtra(WebViewService.BYTE_TITLE, title)
+        intent.putExtra(WebViewService.BYTE_OPEN_BRIDGE_INTERNAL, true)
+        activity?.startActivity(intent)
     }
 
 

@@ -29,7 +29,7 @@ public class PageClientBase extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (webViewCallback != null && view != null) {
-            webViewCallback.onPageFinished2(view, url);
+            webViewCallback.onPageLoaded(view, url);
         }
     }
 }

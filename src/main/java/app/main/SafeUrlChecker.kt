@@ -23,9 +23,9 @@ object SafeUrlChecker : BridgeHandlerGuard {
     }
 
     override fun <T> resolveContext(bridge: IBridgeContext?): T? {
-        val webViewContainer = (bridge as? WebViewBridgeContext)?.getWebView()
+        val webView = (bridge as? WebViewBridgeContext)?.getWebView()
         @Suppress("UNCHECKED_CAST")
-        return webViewContainer?.url as T?
+        return webView?.url as T?
     }
 
     /**
@@ -33,8 +33,8 @@ object SafeUrlChecker : BridgeHandlerGuard {
      * event.
      */
     override fun handleBridgeCall(bridge: IBridgeContext?, event: String, params: JSONObject): Boolean {
-        val webViewContainer = (bridge as? WebViewBridgeContext)?.getWebView()
-        return webViewContainer?.let {
+        val webView = (bridge as? WebViewBridgeContext)?.getWebView()
+        return webView?.let {
             BridgeEventSender.sendEvent(event, params, it)
         } ?: false
     }

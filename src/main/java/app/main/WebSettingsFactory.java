@@ -23,11 +23,11 @@ public class WebSettingsFactory {
             public IAgentWebSettings toSetting(WebView webView) {
                 super.toSetting(webView);
                 WebSettings settings = getWebSettings();
-                if (Build.VERSION.SDK_INT == 19) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                 } else {
                     settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -42,7 +42,7 @@ public class WebSettingsFactory {
             }
 
             @Override
-            protected void bindAgentWebSupport(AgentWeb webWeb) {
+            protected void bindAgentWebSupport(AgentWeb agentWeb) {
 
             }
         };
@@ -55,9 +55,9 @@ public class WebSettingsFactory {
         final StringBuilder sb = new StringBuilder(orgUA);
         sb.append(" ").append("BDGameSDK").append("/");
         if (FlavorUtilKt.isCnFlavor()) {
-            sb.append(((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getSdkVersion());
+            sb.append(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getSdkVersion());
         } else {
-            sb.append(((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getGlobalSdkVersion());
+            sb.append(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getGlobalSdkVersion());
         }
         return sb.toString();
     }

@@ -6,5 +6,5 @@ import android.webkit.WebView
  * Called when a page finishes loading. The url may be null.
  */
 interface WebViewCallback {
-    fun onPageFinished2(webView: WebView, url: String?)
+    fun onPageLoaded(webView: WebView, url: String?)
 }

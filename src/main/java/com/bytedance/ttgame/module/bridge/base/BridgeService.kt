@@ -14,6 +14,7 @@ import g.base.SharedPrefsUtil
 import app.main.BridgeExtensionRegistry
 import app.main.BridgeModuleRegistry
 import app.main.DomainUtil
+import app.main.DomainWhitelist
 import app.main.ResponseJson
 import g.wrapper.baselib.ttnet.ApiCall
 import g.wrapper.baselib.ttnet.ApiCallback
@@ -34,7 +35,7 @@ object BridgeService {
             val mainService = ModuleManager.getService(IMainInternalService::class.java)!!
             val context = mainService.appContext
             // Only checks that a cached value exists; it does not load it into DomainUtil.
-            val ret = SharedPrefsUtil.read("bridge_white_list", context)
+            val ret = SharedPrefsUtil.read(DomainWhitelist.WHITE_LIST_KEY, context)
             return ret != null
 
         }
@@ -80,14 +81,14 @@ object BridgeService {
                 response: ApiResponse<WhiteListInfo>
             ) {
                 if (response.isSuccessful()) {
-                    val br: WhiteListInfo? = response.body()
+                    val whiteListInfo: WhiteListInfo? = response.body()
                     // A successful response with no body or no data leaves both the in-memory and
                     // the cached whitelist unchanged.
-                    if (br?.data != null) {
+                    if (whiteListInfo?.data != null) {
                         try {
                             // The in-memory list is replaced before it is persisted, so if saving
                             // throws, this process still uses the new list.
-                            DomainUtil.sWhiteList = br.data.whiteList
+                            DomainUtil.sWhiteList = whiteListInfo.data.whiteList
                             val sb = StringBuilder()
                             // Builds a semicolon-separated copy only for the debug log; e.g. two
                             // entries "a" and "b" log as "a;b;".
@@ -96,13 +97,13 @@ object BridgeService {
                             }
                             WebViewService.logUtil?.debug("getWhiteList", "Whitelist is $sb")
 
-                            val result = br.data.whiteList
+                            val result = whiteListInfo.data.whiteList
                             val mainService =
                                 ModuleManager.getService(IMainInternalService::class.java)!!
                             val context = mainService.appContext
                             // Persisted under the same key hasWhiteList falls back to, so a later
                             // process start reports a whitelist before any fetch finishes.
-                            SharedPrefsUtil.save("bridge_white_list", result, context)
+                            SharedPrefsUtil.save(DomainWhitelist.WHITE_LIST_KEY, result, context)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -146,12 +147,12 @@ object BridgeService {
      * Sends the same event to both monitoring sinks; any exception is swallowed so reporting
      * cannot break the callback.
      */
-    private fun whiteBridgeMonitor(code: Int, msg: String?, status: Int, request_url: String?) {
+    private fun whiteBridgeMonitor(code: Int, msg: String?, status: Int, requestUrl: String?) {
         try {
             val extraMsg = JSONObject()
             extraMsg.put("msg", msg)
             extraMsg.put("status", status)
-            extraMsg.put("url", request_url)
+            extraMsg.put("url", requestUrl)
             CommonMonitorLogger.logEvent(
                 "white_list_fail", ResponseJson.buildStatus(code),
                 ResponseJson.buildEmpty(), ResponseJson.buildExtra(extraMsg)
