@@ -46,13 +46,13 @@ public class AppInfoBridge extends BridgeHandlerBase {
     @BridgeMethod(value = "getAppInfo", sync = "SYNC", privilege = "public")
     public @NotNull
     JsBridgeResult getAppInfo(@BridgeContext JsBridgeContext bridgeContext) {
-        if (!bridgeHandler.checkPrivilege(bridgeContext)) {
+        if (!guard.checkPrivilege(bridgeContext)) {
             return BridgeResults.failResult(NO_PRIVILEGE);
         }
         JSONObject appInfo = new JSONObject();
         try {
             fillDeviceInfo(bridgeContext, appInfo,
-                    bridgeHandler.checkPrivilege(bridgeContext),
+                    guard.checkPrivilege(bridgeContext),
                     bridgeContext.getActivity());
 
             WebViewService.logUtil.debug("getAppInfo", String.valueOf(appInfo));
@@ -87,15 +87,15 @@ public class AppInfoBridge extends BridgeHandlerBase {
         if (defaultValueObj instanceof String) {
             defaultValue = ((String) defaultValueObj);
         }
-        IABTestService ABTestService = (IABTestService) ModuleManager.INSTANCE.getService(IABTestService.class);
-        ABTestService.registerExperiment(key, desc, owner, defaultValue);
+        IABTestService abTestService = ModuleManager.INSTANCE.getService(IABTestService.class);
+        abTestService.registerExperiment(key, desc, owner, defaultValue);
         return BridgeResults.successWithData(new JSONObject());
     }
 
     @BridgeMethod(value = "getExperimentValue", sync = "SYNC")
     public JsBridgeResult getExperimentValue(@BridgeParam("key") String key, @BridgeParam("exposure") String exposure) {
-        IABTestService ABTestService = (IABTestService) ModuleManager.INSTANCE.getService(IABTestService.class);
-        String value = ABTestService.getExperimentValue(key);
+        IABTestService abTestService = ModuleManager.INSTANCE.getService(IABTestService.class);
+        String value = abTestService.getExperimentValue(key);
 
         JSONObject data = new JSONObject();
         try {
@@ -121,7 +121,7 @@ public class AppInfoBridge extends BridgeHandlerBase {
                 String channel = ModuleManager.INSTANCE.getService(IMainInternalService.class).getPangoLinkChannel(bridgeContext.getActivity());
                 if (TextUtils.isEmpty(channel)) {
                     channel = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig() == null ? "bsdk" :
-                            ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().channel_data == null
+                            ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().channel_data == null
                                     ? ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().channel
                                     : ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().channel_data;
                 }
@@ -158,7 +158,7 @@ public class AppInfoBridge extends BridgeHandlerBase {
             appInfo.put("userid_b", userInfoContext.getUserId());
             appInfo.put("user_type", userInfoContext.getUserType());
         }
-        appInfo.put("status_bar_height", (int) DisplayInfo.getStatusBarHeight(context));
+        appInfo.put("status_bar_height", DisplayInfo.getStatusBarHeight(context));
         appInfo.put("is_concave_screen", DisplayInfo.isConcaveScreen(context));
     }
 

@@ -3,9 +3,9 @@ package app.main;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class BridgeHandlerBase {
-    protected BridgeHandlerGuard bridgeHandler;
+    protected BridgeHandlerGuard guard;
 
-    protected BridgeHandlerBase(@NotNull BridgeHandlerGuard bridgeHandler) {
-        this.bridgeHandler = bridgeHandler;
+    protected BridgeHandlerBase(@NotNull BridgeHandlerGuard guard) {
+        this.guard = guard;
     }
 }

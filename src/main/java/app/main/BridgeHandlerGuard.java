@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
 public interface BridgeHandlerGuard {
-    boolean handleBridgeCall(JsBridgeContext bridge, String str, JSONObject data);
+    boolean handleBridgeCall(JsBridgeContext bridge, String event, JSONObject params);
 
     @Nullable
     <T> T resolveContext(JsBridgeContext bridge);

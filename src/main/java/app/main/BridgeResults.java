@@ -34,11 +34,11 @@ public class BridgeResults {
     }
 
     public static JsBridgeResult errorResult() {
-        return plainResult("error");
+        return plainResult(BridgeKeys.ERROR);
     }
 
     public static JsBridgeResult errorWithData(JSONObject data) {
-        return JsBridgeResult.Companion.createError("error", data);
+        return JsBridgeResult.Companion.createError(BridgeKeys.ERROR, data);
     }
 
     public static JsBridgeResult contextNullResult() {
@@ -50,11 +50,11 @@ public class BridgeResults {
     }
 
     public static JsBridgeResult defaultSuccess() {
-        return successResult("success");
+        return successResult(BridgeKeys.SUCCESS);
     }
 
     public static JsBridgeResult successWithData(JSONObject data) {
-        return JsBridgeResult.Companion.createSuccess(data, "success");
+        return JsBridgeResult.Companion.createSuccess(data, BridgeKeys.SUCCESS);
     }
 
     public static JsBridgeResult failResult(String message) {
@@ -62,7 +62,7 @@ public class BridgeResults {
     }
 
     public static JsBridgeResult noPrivilegeResult() {
-        return failResult("noPrivilege");
+        return failResult(BridgeKeys.NO_PRIVILEGE);
     }
 
     public static JsBridgeResult rejectResult(String message) {

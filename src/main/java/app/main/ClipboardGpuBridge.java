@@ -35,7 +35,7 @@ public class ClipboardGpuBridge extends BridgeHandlerBase {
     public @NotNull
     JsBridgeResult setClipboardDataBridge(@BridgeContext JsBridgeContext bridgeContext, @BridgeParam("content") String content, @BridgeParam(ALL_PARAMS_KEY) JSONObject params) {
         WebViewService.logUtil.debug("setClipboardDataBridge", "content: " + content);
-        if (!bridgeHandler.checkPrivilege(bridgeContext)) {
+        if (!guard.checkPrivilege(bridgeContext)) {
             return BridgeResults.failResult(NO_PRIVILEGE);
         }
         int code = 0;

@@ -33,7 +33,7 @@ public class DomainWhitelist {
                 Timber.tag("gsdk_webview").d("getWhitelist is" + sb.toString(), new Object[0]);
                 safeDomains = whitelist;
             }else {
-                safeDomains = SharedPrefsUtil.getList(WHITE_LIST_KEY,((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
+                safeDomains = SharedPrefsUtil.getList(WHITE_LIST_KEY,ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
             }
 
             if(null == safeDomains){

@@ -81,16 +81,16 @@ public class GalleryBridge extends GalleryBridgeBase {
         try {
             int currentIndex = params.optInt("index", 0);
             List images = new ArrayList<>();
-            JSONArray images_array = params.optJSONArray("images");
-            if (images_array != null && images_array.length() > 0) {
-                int length = images_array.length();
+            JSONArray imageUrls = params.optJSONArray("images");
+            if (imageUrls != null && imageUrls.length() > 0) {
+                int length = imageUrls.length();
                 for (int i = 0; i < length; i++) {
-                    images.add(Uri.parse(images_array.getString(i)));
+                    images.add(Uri.parse(imageUrls.getString(i)));
                 }
             }
-            if (images.isEmpty() && (images_array = params.optJSONArray("image_list")) != null) {
-                for (int i = 0; i < images_array.length(); i++) {
-                    images.add(Uri.parse(images_array.getString(i)));
+            if (images.isEmpty() && (imageUrls = params.optJSONArray("image_list")) != null) {
+                for (int i = 0; i < imageUrls.length(); i++) {
+                    images.add(Uri.parse(imageUrls.getString(i)));
                 }
             }
             if (currentIndex < 0 || currentIndex >= images.size()) {

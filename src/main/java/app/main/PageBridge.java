@@ -26,8 +26,7 @@ public class PageBridge {
     @NotNull
     public app.wrapper.bridge.authjsbridge.BridgeResult close(@BridgeContext app.wrapper.bridge.authjsbridge.JsBridgeContext jsBridge) {
         WebViewService.logUtil.info("close","close");
-        SafeUrlChecker safeUrlChecker = SafeUrlChecker.INSTANCE;
-        if (!safeUrlChecker.checkPrivilege(jsBridge)) {
+        if (!SafeUrlChecker.INSTANCE.checkPrivilege(jsBridge)) {
             return app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege();
         }
         if (closePage(jsBridge.getActivity())) {
@@ -41,8 +40,7 @@ public class PageBridge {
     @NotNull
     public app.wrapper.bridge.authjsbridge.BridgeResult open(@BridgeContext app.wrapper.bridge.authjsbridge.JsBridgeContext jsBridge,@BridgeParam(JsApiNames.ALL_PARAMS) JSONObject param) {
         WebViewService.logUtil.info("open",String.valueOf(param));
-        SafeUrlChecker safeUrlChecker = SafeUrlChecker.INSTANCE;
-        if (!safeUrlChecker.checkPrivilege(jsBridge)) {
+        if (!SafeUrlChecker.INSTANCE.checkPrivilege(jsBridge)) {
             return app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege();
         }
         boolean opened = openPageWithTitle(param,jsBridge.getActivity());
@@ -60,8 +58,7 @@ public class PageBridge {
     @NotNull
     public app.wrapper.bridge.authjsbridge.BridgeResult showNavBar(@BridgeContext app.wrapper.bridge.authjsbridge.JsBridgeContext jsBridge, @BridgeParam(JsApiNames.ALL_PARAMS) JSONObject param) {
         WebViewService.logUtil.debug("showNavBar",String.valueOf(param));
-        SafeUrlChecker safeUrlChecker = SafeUrlChecker.INSTANCE;
-        if (!safeUrlChecker.checkPrivilege(jsBridge)) {
+        if (!SafeUrlChecker.INSTANCE.checkPrivilege(jsBridge)) {
             return app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege();
         }
         showNavBarInternal(jsBridge.getActivity());
@@ -79,8 +76,7 @@ public class PageBridge {
     @NotNull
     public app.wrapper.bridge.authjsbridge.BridgeResult hideNavBar(@BridgeContext app.wrapper.bridge.authjsbridge.JsBridgeContext jsBridge, @BridgeParam(JsApiNames.ALL_PARAMS) JSONObject param) {
         WebViewService.logUtil.debug("hideNavBar",String.valueOf(param));
-        SafeUrlChecker safeUrlChecker = SafeUrlChecker.INSTANCE;
-        if (!safeUrlChecker.checkPrivilege(jsBridge)) {
+        if (!SafeUrlChecker.INSTANCE.checkPrivilege(jsBridge)) {
             return app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege();
         }
         hideNavBarInternal(jsBridge.getActivity());
@@ -98,8 +94,7 @@ public class PageBridge {
     @NotNull
     public app.wrapper.bridge.authjsbridge.BridgeResult showEditor(@BridgeContext app.wrapper.bridge.authjsbridge.JsBridgeContext jsBridge, @BridgeParam(JsApiNames.ALL_PARAMS) JSONObject param) {
         WebViewService.logUtil.debug("showEditor",String.valueOf(param));
-        SafeUrlChecker safeUrlChecker = SafeUrlChecker.INSTANCE;
-        if (!safeUrlChecker.checkPrivilege(jsBridge)) {
+        if (!SafeUrlChecker.INSTANCE.checkPrivilege(jsBridge)) {
             return app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege();
         }
         openEditor(jsBridge.getActivity(),param);
@@ -117,8 +112,7 @@ public class PageBridge {
     @NotNull
     public app.wrapper.bridge.authjsbridge.BridgeResult enableTitleBar(@BridgeContext app.wrapper.bridge.authjsbridge.JsBridgeContext jsBridge, @BridgeParam(JsApiNames.ALL_PARAMS) JSONObject param) {
         WebViewService.logUtil.debug("enableTitleBar",String.valueOf(param));
-        SafeUrlChecker safeUrlChecker = SafeUrlChecker.INSTANCE;
-        if (!safeUrlChecker.checkPrivilege(jsBridge)) {
+        if (!SafeUrlChecker.INSTANCE.checkPrivilege(jsBridge)) {
             return app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege();
         }
         setTitleBarEnabled(jsBridge.getActivity(),param);
@@ -136,8 +130,7 @@ public class PageBridge {
     @NotNull
     public app.wrapper.bridge.authjsbridge.BridgeResult enableNavBar(@BridgeContext app.wrapper.bridge.authjsbridge.JsBridgeContext jsBridge, @BridgeParam(JsApiNames.ALL_PARAMS) JSONObject param) {
         WebViewService.logUtil.debug("enableNavBar",String.valueOf(param));
-        SafeUrlChecker safeUrlChecker = SafeUrlChecker.INSTANCE;
-        if (!safeUrlChecker.checkPrivilege(jsBridge)) {
+        if (!SafeUrlChecker.INSTANCE.checkPrivilege(jsBridge)) {
             return app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege();
         }
         setNavBarEnabled(jsBridge.getActivity(),param);
@@ -155,8 +148,7 @@ public class PageBridge {
     @NotNull
     public app.wrapper.bridge.authjsbridge.BridgeResult setOrientation(@BridgeContext app.wrapper.bridge.authjsbridge.JsBridgeContext jsBridge, @BridgeParam(JsApiNames.ALL_PARAMS) JSONObject param) {
         WebViewService.logUtil.info("setOrientation",String.valueOf(param));
-        SafeUrlChecker safeUrlChecker = SafeUrlChecker.INSTANCE;
-        if (!safeUrlChecker.checkPrivilege(jsBridge)) {
+        if (!SafeUrlChecker.INSTANCE.checkPrivilege(jsBridge)) {
             return app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege();
         }
         applyOrientation(jsBridge.getActivity(),param);
@@ -174,8 +166,7 @@ public class PageBridge {
     @NotNull
     public app.wrapper.bridge.authjsbridge.BridgeResult openUrlByOutBrowser(@BridgeContext app.wrapper.bridge.authjsbridge.JsBridgeContext jsBridge, @BridgeParam(JsApiNames.ALL_PARAMS) JSONObject param) {
         WebViewService.logUtil.info("openUrlByOutBrowser",String.valueOf(param));
-        SafeUrlChecker safeUrlChecker = SafeUrlChecker.INSTANCE;
-        if (!safeUrlChecker.checkPrivilege(jsBridge)) {
+        if (!SafeUrlChecker.INSTANCE.checkPrivilege(jsBridge)) {
             return app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege();
         }
         openUrl(jsBridge.getActivity(),param);

@@ -21,8 +21,7 @@ public class ResponseJson {
     }
 
     public static JSONObject buildEmpty() {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
     public static JSONObject buildExtra(JSONObject extra) {

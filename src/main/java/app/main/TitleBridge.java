@@ -8,8 +8,7 @@ public abstract class TitleBridge extends TitleBridgeBase{
     @Override
     public void setTitle(JsBridgeContext bridge, String title){
         if(null == bridge) return;
-        boolean b = SafeUrlChecker.INSTANCE.checkPrivilege(bridge);
-        if (!b) {
+        if (!SafeUrlChecker.INSTANCE.checkPrivilege(bridge)) {
             bridge.sendResult(app.wrapper.bridge.authjsbridge.BridgeResult.Companion.noPrivilege());
             return;
         }
