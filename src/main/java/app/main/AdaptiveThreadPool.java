@@ -292,8 +292,8 @@ class AdaptiveThreadPool extends ThreadPoolExecutor {
             }
         }
         @Override
-        public boolean cancel(boolean b) {
-            return delegate.cancel(b);
+        public boolean cancel(boolean mayInterruptIfRunning) {
+            return delegate.cancel(mayInterruptIfRunning);
         }
 
         @Override

@@ -115,7 +115,7 @@ public class ExecutorManager {
         }
 
         @Override
-        public boolean awaitTermination(long l, @NonNull TimeUnit timeUnit) {
+        public boolean awaitTermination(long timeout, @NonNull TimeUnit timeUnit) {
             return false;
         }
 
@@ -133,8 +133,8 @@ public class ExecutorManager {
 
         @NonNull
         @Override
-        public <T> Future<T> submit(@NonNull Runnable runnable, T t) {
-            return super.submit(runnable, t);
+        public <T> Future<T> submit(@NonNull Runnable runnable, T result) {
+            return super.submit(runnable, result);
         }
 
         @NonNull
@@ -145,8 +145,8 @@ public class ExecutorManager {
 
         @NonNull
         @Override
-        public <T> List<Future<T>> invokeAll(@NonNull Collection<? extends Callable<T>> collection, long l, @NonNull TimeUnit timeUnit) throws InterruptedException {
-            return super.invokeAll(collection, l, timeUnit);
+        public <T> List<Future<T>> invokeAll(@NonNull Collection<? extends Callable<T>> collection, long timeout, @NonNull TimeUnit timeUnit) throws InterruptedException {
+            return super.invokeAll(collection, timeout, timeUnit);
         }
 
         @Override
@@ -155,8 +155,8 @@ public class ExecutorManager {
         }
 
         @Override
-        public <T> T invokeAny(@NonNull Collection<? extends Callable<T>> collection, long l, @NonNull TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
-            return super.invokeAny(collection, l, timeUnit);
+        public <T> T invokeAny(@NonNull Collection<? extends Callable<T>> collection, long timeout, @NonNull TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+            return super.invokeAny(collection, timeout, timeUnit);
         }
     }
 
@@ -164,26 +164,26 @@ public class ExecutorManager {
 
         @NonNull
         @Override
-        public ScheduledFuture<?> schedule(@NonNull Runnable runnable, long l, @NonNull TimeUnit timeUnit) {
-            return scheduledDelegate.schedule(runnable, l, timeUnit);
+        public ScheduledFuture<?> schedule(@NonNull Runnable runnable, long delay, @NonNull TimeUnit timeUnit) {
+            return scheduledDelegate.schedule(runnable, delay, timeUnit);
         }
 
         @NonNull
         @Override
-        public <V> ScheduledFuture<V> schedule(@NonNull Callable<V> callable, long l, @NonNull TimeUnit timeUnit) {
-            return scheduledDelegate.schedule(callable, l, timeUnit);
+        public <V> ScheduledFuture<V> schedule(@NonNull Callable<V> callable, long delay, @NonNull TimeUnit timeUnit) {
+            return scheduledDelegate.schedule(callable, delay, timeUnit);
         }
 
         @NonNull
         @Override
-        public ScheduledFuture<?> scheduleAtFixedRate(@NonNull Runnable runnable, long l, long l1, @NonNull TimeUnit timeUnit) {
-            return scheduledDelegate.scheduleAtFixedRate(runnable, l, l1, timeUnit);
+        public ScheduledFuture<?> scheduleAtFixedRate(@NonNull Runnable runnable, long initialDelay, long period, @NonNull TimeUnit timeUnit) {
+            return scheduledDelegate.scheduleAtFixedRate(runnable, initialDelay, period, timeUnit);
         }
 
         @NonNull
         @Override
-        public ScheduledFuture<?> scheduleWithFixedDelay(@NonNull Runnable runnable, long l, long l1, @NonNull TimeUnit timeUnit) {
-            return scheduledDelegate.scheduleWithFixedDelay(runnable, l, l1, timeUnit);
+        public ScheduledFuture<?> scheduleWithFixedDelay(@NonNull Runnable runnable, long initialDelay, long delay, @NonNull TimeUnit timeUnit) {
+            return scheduledDelegate.scheduleWithFixedDelay(runnable, initialDelay, delay, timeUnit);
         }
 
         private final ScheduledExecutorService scheduledDelegate ;

@@ -74,7 +74,7 @@ object MonitorManager {
         }
 
     // 国际化服务器地址请根据 I18nUtils.isAmerica()接口返回值区分
-    private val usSettingsUrl: String
+    private val overseaSettingsUrl: String
         get() {
             // The region is checked on every read. For example, a region that is not America gets
             // the sg host with the settings path added.
@@ -85,7 +85,7 @@ object MonitorManager {
             }
         }
 
-    private val usCollectUrl: String
+    private val overseaCollectUrl: String
         get() {
             return if (I18nUtils.isAmerica()) {
                 "$usHost/monitor/collect/"
@@ -94,7 +94,7 @@ object MonitorManager {
             }
         }
 
-    private val usExceptionUrl: String
+    private val overseaExceptionUrl: String
         get() {
             return if (I18nUtils.isAmerica()) {
                 "$usHost/monitor/collect/c/exception"
@@ -182,9 +182,9 @@ object MonitorManager {
             builder.settingsUrls(listOf(settingsUrl))
             builder.collectUrls(listOf(collectUrl))
         } else {
-            builder.settingsUrls(listOf(usSettingsUrl))
-            builder.collectUrls(listOf(usCollectUrl))
-            builder.exceptionUrls(listOf(usExceptionUrl))
+            builder.settingsUrls(listOf(overseaSettingsUrl))
+            builder.collectUrls(listOf(overseaCollectUrl))
+            builder.exceptionUrls(listOf(overseaExceptionUrl))
         }
         // 这里是渠道名
         builder.channel(sdkConfig.channel)
@@ -254,9 +254,9 @@ object MonitorManager {
      * Fields that a report does not carry are passed as null, 0 or 0.0f, so the log line always
      * has the same set of keys.
      */
-    private fun logEvent(method: String, type: String?, key: String?, value0: String?, value: Float?, traceCode: String?, status: Int?, duration: JSONObject?, logJson: JSONObject?) {
+    private fun logEvent(method: String, type: String?, key: String?, textValue: String?, value: Float?, traceCode: String?, status: Int?, duration: JSONObject?, logJson: JSONObject?) {
         LogUtils.log(
-            TAG, "method=${method},type=${type},key=${key},value0=${value0},value=${value},traceCode=${traceCode}" +
+            TAG, "method=${method},type=${type},key=${key},value0=${textValue},value=${value},traceCode=${traceCode}" +
                 ",status=${status},duration=${duration},logJson=${logJson}")
     }
 

@@ -21,14 +21,14 @@ class SchedulerErrorReporter {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject nullLog = new JSONObject();
+                JSONObject errorLog = new JSONObject();
                 try {
-                    nullLog.put("type", type);
-                    nullLog.put("module", "scheduler");
-                    nullLog.put("message", message);
-                    nullLog.put("pool" , pool);
-                    SdkMonitorManager.INSTANCE.monitorCommonLog(ERROR_EVENT, nullLog);
-                    MonitorManager.INSTANCE.reportLog(ERROR_EVENT , nullLog);
+                    errorLog.put("type", type);
+                    errorLog.put("module", "scheduler");
+                    errorLog.put("message", message);
+                    errorLog.put("pool" , pool);
+                    SdkMonitorManager.INSTANCE.monitorCommonLog(ERROR_EVENT, errorLog);
+                    MonitorManager.INSTANCE.reportLog(ERROR_EVENT , errorLog);
                 } catch (Throwable throwable) {
                     Timber.tag(SchedulerConstants.LOG_TAG).e("commit error, %s", throwable.getMessage());
                 }
