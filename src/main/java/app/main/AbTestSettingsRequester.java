@@ -20,12 +20,12 @@ public class AbTestSettingsRequester implements RequestService {
     public Response request() {
         ABTestService.logUtil.info("SettingsRequestServiceImpl", "start");
 
-        UpdateSettingsApi api = ((IRetrofitService) ModuleManager.INSTANCE.getService(IRetrofitService.class))
+        UpdateSettingsApi api = ModuleManager.INSTANCE.getService(IRetrofitService.class)
                 .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(UpdateSettingsApi.class);
 
         ApiCall<AbTestSettingsResponse> call = api.fetchSettings(true,
-                ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getUniqueId(),
-                ((IGameSdkConfigService)ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getUserCreateTime());
+                ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId(),
+                ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUserCreateTime());
         AbTestSettingsResponse settingsResponse = null;
         try {
             settingsResponse = call.execute().body();

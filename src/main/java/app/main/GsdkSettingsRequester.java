@@ -32,12 +32,12 @@ public class GsdkSettingsRequester implements RequestService {
 
     @Override
     public Response request() {
-        SDKSettingsApi sdkSettingsapi = ((IRetrofitService) ModuleManager.INSTANCE.getService(IRetrofitService.class))
+        SDKSettingsApi settingsApi = ModuleManager.INSTANCE.getService(IRetrofitService.class)
                 .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(SDKSettingsApi.class);
         if (callerType == SettingsType.SDK) {
             extraParams.put("caller_name", GSDK_CALLER);
         }
-        ApiCall<SettingsResponse> apiCall = sdkSettingsapi.fetchSettings(true, extraParams);
+        ApiCall<SettingsResponse> apiCall = settingsApi.fetchSettings(true, extraParams);
 
         SettingsResponse settingsResponse = null;
         try {

@@ -5,7 +5,6 @@ import app.base.SettingsUpdateListener
 import com.bytedance.news.common.settings.IndividualManager
 import com.bytedance.news.common.settings.LazyConfig
 import com.bytedance.news.common.settings.SettingsConfig
-import com.bytedance.news.common.settings.api.RequestService
 import com.bytedance.news.common.settings.api.SettingsData
 import com.bytedance.ttgame.main.internal.settings.APPSettings
 import com.bytedance.ttgame.main.internal.settings.SDKSettings
@@ -22,7 +21,7 @@ class SettingsManager private constructor(private val context: Context) {
                 override fun create(): SettingsConfig {
                     return SettingsConfig.Builder()
                         .context(context)
-                        .requestService(requester as RequestService)
+                        .requestService(requester)
                         .build()
                 }
             })
@@ -45,7 +44,7 @@ class SettingsManager private constructor(private val context: Context) {
                 override fun create(): SettingsConfig {
                     return SettingsConfig.Builder()
                         .context(context)
-                        .requestService(requester as RequestService)
+                        .requestService(requester)
                         .build()
                 }
             })
@@ -80,7 +79,7 @@ class SettingsManager private constructor(private val context: Context) {
 
     fun getAppSettings(): JSONObject {
         val appSettings = IndividualManager.obtainManager(appSettingsId)
-            .obtain(APPSettings::class.java) as APPSettings
+            .obtain(APPSettings::class.java)
         val settingsData = appSettings.value
         SettingsTracker.logAppLocal(settingsData)
         // An empty cached value is returned as an empty JSONObject, because parsing an empty
@@ -90,7 +89,7 @@ class SettingsManager private constructor(private val context: Context) {
 
     fun getSdkSettings(): JSONObject {
         val sdkSettings = IndividualManager.obtainManager(sdkSettingsId)
-            .obtain(SDKSettings::class.java) as SDKSettings
+            .obtain(SDKSettings::class.java)
         val settingsData = sdkSettings.value
         SettingsTracker.logSdkLocal(settingsData)
         return if (settingsData.isEmpty()) JSONObject() else JSONObject(settingsData)

@@ -86,14 +86,14 @@ class CrashService : ICrashService {
         "https://primary.collector.example/monitor/collect/c/native_bin_crash"
       else
         "https://fallback.collector.example/monitor/collect/c/native_bin_crash"
-    fun setJavaCrashUploadUrl(api_JAVA_CRASH_UPLOAD_URL: String) {
-      API_JAVA_CRASH_UPLOAD_URL = api_JAVA_CRASH_UPLOAD_URL
+    fun setJavaCrashUploadUrl(url: String) {
+      API_JAVA_CRASH_UPLOAD_URL = url
     }
-    fun setLaunchCrashUploadUrl(api_LAUNCH_CRASH_UPLOAD_URL: String) {
-      API_LAUNCH_CRASH_UPLOAD_URL = api_LAUNCH_CRASH_UPLOAD_URL
+    fun setLaunchCrashUploadUrl(url: String) {
+      API_LAUNCH_CRASH_UPLOAD_URL = url
     }
-    fun setNativeCrashUploadUrl(api_NATIVE_CRASH_UPLOAD_URL: String) {
-      API_NATIVE_CRASH_UPLOAD_URL = api_NATIVE_CRASH_UPLOAD_URL
+    fun setNativeCrashUploadUrl(url: String) {
+      API_NATIVE_CRASH_UPLOAD_URL = url
     }
   }
 
@@ -111,7 +111,7 @@ class CrashService : ICrashService {
 
   override fun addTags(tagMap: MutableMap<String, String>) = CrashSdk.addTags(tagMap)
 
-  override fun addSceneTag(sence: String) = CrashSdk.addAttachUserData(SceneTagTask(sence), CrashType.ALL)
+  override fun addSceneTag(scene: String) = CrashSdk.addAttachUserData(SceneTagTask(scene), CrashType.ALL)
 
   /**
    * The SDK call takes name before reason, the reverse of this method's parameter order.
