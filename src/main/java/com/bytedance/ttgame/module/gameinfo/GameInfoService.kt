@@ -43,7 +43,7 @@ open class GameInfoService : IGameInfoService {
 
     var mPingServerCallback: IPingServerCallback? = null
     private val pingHandler: Handler = Handler(Looper.getMainLooper())
-    private var serverIndex = AtomicInteger(0)
+    private var pendingPingCount = AtomicInteger(0)
     var isGetServerList = false
     /**
      * The Retrofit instance is built once against the SDK server URL and shared by all requests;
@@ -172,13 +172,13 @@ open class GameInfoService : IGameInfoService {
     override fun pingServerList(serverList: List<ServerInfo>?, callback: IPingServerCallback?) {
         // A nonzero count means an earlier batch has not reported its last result yet; starting
         // another would mix both batches' completions into one count and one callback.
-        if (serverIndex.get() > 0) {
+        if (pendingPingCount.get() > 0) {
             Timber.tag("GameInfoService").w("ping is not finish")
             return
         }
         mPingServerCallback = callback
         // The count of pings still to report is set before any starts.
-        serverIndex = AtomicInteger(serverList?.size ?: 0)
+        pendingPingCount = AtomicInteger(serverList?.size ?: 0)
         serverList?.forEach {
             pingServer(it)
         }
@@ -192,11 +192,11 @@ open class GameInfoService : IGameInfoService {
         AppExecutors.getInstance().networkIO().execute {
             var message = "ping timeout"
             if (!TextUtils.isEmpty(info.getPingAddr())) {
-                val addr = info.getPingAddr()?.split(";")
-                Timber.tag("GameInfoService").d(addr.toString())
+                val addresses = info.getPingAddr()?.split(";")
+                Timber.tag("GameInfoService").d(addresses.toString())
                 // Try each address in turn and stop at the first one answering within 1000 ms
                 run ping@ {
-                    addr?.forEach {
+                    addresses?.forEach {
                         Timber.tag("GameInfoService").d("ip:$it")
                         var time = 0
                         (1..1).forEach { _ ->
@@ -218,10 +218,10 @@ open class GameInfoService : IGameInfoService {
                 message = "ip is empty"
             }
             pingHandler.post {
-                // serverIndex counts the pings still to report; the post that takes it to 0 is the
+                // pendingPingCount counts the pings still to report; the post that takes it to 0 is the
                 // last. Every pingServer call posts exactly once, so a list of 3 reports isLast on
                 // the third completion, whatever order the network threads finish in.
-                val isLast = serverIndex.decrementAndGet() <= 0
+                val isLast = pendingPingCount.decrementAndGet() <= 0
                 // Time 0 means no address was ever tried (empty ping address), 1000 means every
                 // attempt hit the 1000 ms ceiling, and anything else is a measured round trip.
                 val errorCode = when (info.getTime()) {
@@ -233,7 +233,7 @@ open class GameInfoService : IGameInfoService {
                 if (isLast) {
                     // A fresh counter at zero lets the next pingServerList start, because that
                     // method refuses to run while the count is above zero.
-                    serverIndex = AtomicInteger(0)
+                    pendingPingCount = AtomicInteger(0)
                     mPingServerCallback = null
                 }
             }
@@ -242,20 +242,20 @@ open class GameInfoService : IGameInfoService {
 
     private fun ping(address: String): PingResult {
         return try {
-            val addr = address.split(":")[0]
+            val host = address.split(":")[0]
             val service = ModuleManager.getService(IMainInternalService::class.java)
             if (ComponentType.isNetworkAvailable(service!!.appContext)) {
-                val inet = InetAddress.getByName(addr)
+                val inet = InetAddress.getByName(host)
                 val startTime: Long = SystemClock.elapsedRealtime()
                 // isReachable may fail where ICMP is blocked, so a failed check falls through to
                 // the native ping instead of reporting a timeout straight away.
                 if (inet.isReachable(1000)) {
-                    val pingInet = SystemClock.elapsedRealtime() - startTime
-                    return PingResult(time = pingInet.toInt().coerceAtLeast(1), message = "success")
+                    val elapsed = SystemClock.elapsedRealtime() - startTime
+                    return PingResult(time = elapsed.toInt().coerceAtLeast(1), message = "success")
                 }
-                tryPingNative(addr)
+                tryPingNative(host)
             } else {
-                tryPingNative(addr)
+                tryPingNative(host)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -77,13 +77,13 @@ open class NoticeService : INoticeService {
                         context,
                         object : LocationCallback<Location> {
                             override fun onSuccess(data: Location?) {
-                                val network_location = data?.countryCode ?: ""
+                                val networkRegion = data?.countryCode ?: ""
                                 // An empty country code from a successful lookup is still stored;
                                 // requestNotice then rejects it with ERROR_PARAM instead of a
                                 // network error.
-                                map["game_region"] = network_location
+                                map["game_region"] = networkRegion
                                 NoticeMonitor.logAnnouncementRequest(map["game_region"], map["game_language"])
-                                Timber.tag("notice").w("get game_region in network : $network_location")
+                                Timber.tag("notice").w("get game_region in network : $networkRegion")
                                 requestNotice(context, map, callback)
                             }
 

@@ -41,9 +41,9 @@ public class PrivacyService implements IPrivacyService {
   @Override
   public void privacyProtection(Activity activity, String contentText, ICallback<Boolean> iPrivacyServiceCallback) {
     if (isOpenPrivacyProtection()) {
-      boolean strIsAgreePrivacyProtection = SharedPrefsUtil
+      boolean isAgreed = SharedPrefsUtil
           .getBoolean("is_agree_privacy_protection", activity, false);
-      if (strIsAgreePrivacyProtection) {
+      if (isAgreed) {
         iPrivacyServiceCallback.onSuccess(true);
       } else {
         // EventBus refuses a second registration of the same subscriber, so a repeated request

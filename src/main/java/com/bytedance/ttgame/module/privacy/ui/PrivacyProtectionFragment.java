@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.R;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
+import com.bytedance.ttgame.module.privacy.PrivacyService;
 
 import app.base.SharedPrefsUtil;
 import app.main.PrivacyProtectionAdapter;
@@ -36,7 +37,7 @@ import timber.log.Timber;
 public class PrivacyProtectionFragment extends Fragment implements View.OnClickListener {
 
 
-  private ImageView closeText;
+  private ImageView imgClose;
   private RecyclerView privacyProtectionList;
   private PrivacyProtectionAdapter adapter;
   private Button btnDisagree;
@@ -47,9 +48,7 @@ public class PrivacyProtectionFragment extends Fragment implements View.OnClickL
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (null != getArguments()) {
-      // This key must match PrivacyService.CONTENTTEXT, or the caller's text is lost and the
-      // default item is shown.
-      contentText = getArguments().getString("contentText");
+      contentText = getArguments().getString(PrivacyService.CONTENTTEXT);
     }
   }
 
@@ -71,8 +70,8 @@ public class PrivacyProtectionFragment extends Fragment implements View.OnClickL
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    closeText = view.findViewById(R.id.img_close);
-    closeText.setOnClickListener(this);
+    imgClose = view.findViewById(R.id.img_close);
+    imgClose.setOnClickListener(this);
     privacyProtectionList = view.findViewById(R.id.recyclerview);
     btnDisagree = view.findViewById(R.id.btn_disagree);
     btnDisagree.setOnClickListener(this);

@@ -68,9 +68,8 @@ public class PrivacyProtocolFragment extends Fragment implements View.OnClickLis
   private void initViews(View view) {
     FrameLayout webParent = view.findViewById(R.id.webview_parent);
     // The web view is built here; showProtocol or onCheckedChanged loads its page through go().
-    // The -1, -1 parameters fill the parent.
     agentWebBuilder = AgentWeb.with(this)
-        .setAgentWebParent(webParent, new FrameLayout.LayoutParams(-1, -1))
+        .setAgentWebParent(webParent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         .useDefaultIndicator()
         .setAgentWebWebSettings(ModuleManager.INSTANCE.getService(IMainInternalService.class).generateWebSettings())
         .setWebViewClient(ModuleManager.INSTANCE.getService(IMainInternalService.class).newSslWebViewClient())

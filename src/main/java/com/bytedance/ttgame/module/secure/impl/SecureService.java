@@ -249,15 +249,15 @@ public class SecureService implements ISecureService {
     public void isEmulator(ISecureEmulatorCallback callback) {
         GameProtect.isEmulator(new IEmulatorCallback() {
             @Override
-            public void OnSuccess(boolean isEmulator, String s) {
-                callback.OnSuccess(isEmulator, s);
+            public void OnSuccess(boolean isEmulator, String platform) {
+                callback.OnSuccess(isEmulator, platform);
             }
 
             @Override
-            public void OnFailure(String s) {
+            public void OnFailure(String errorMsg) {
                 // Every GameProtect failure is reported with the single code CHECK_EMULATOR_FAILED
                 // (-1010).
-                callback.OnFailed(CHECK_EMULATOR_FAILED, s);
+                callback.OnFailed(CHECK_EMULATOR_FAILED, errorMsg);
             }
         });
     }
@@ -277,11 +277,11 @@ public class SecureService implements ISecureService {
             @Override
             public void run() {
                 EmulatorDetectionLog.logSimServerStart();
-                final long mTotalStartTime = System.currentTimeMillis();
+                final long serverStartTime = System.currentTimeMillis();
                 ModuleManager.INSTANCE.getService(IMainInternalService.class).isEmulator(new ICallback<EmulatorResult>() {
                     @Override
                     public void onSuccess(EmulatorResult result) {
-                        EmulatorDetectionLog.logSimServerResult(System.currentTimeMillis() - mTotalStartTime, "serverResult", result.isEmulator ? 1 : 0);
+                        EmulatorDetectionLog.logSimServerResult(System.currentTimeMillis() - serverStartTime, "serverResult", result.isEmulator ? 1 : 0);
                         EmulatorDetectionLog.logSecureEvent("服务端判断结果 -> " + result.isEmulator);
                         if (mCallback != null) {
                             EmulatorDetectionLog.logSimEnd(System.currentTimeMillis() - totalStartTime, "serverResult",result.isEmulator ? 1 : 0, "server");
@@ -292,7 +292,7 @@ public class SecureService implements ISecureService {
 
                     @Override
                     public void onFailed(EmulatorResult result) {
-                        EmulatorDetectionLog.logSimServerResult(System.currentTimeMillis() - mTotalStartTime, "serverResult", -1);
+                        EmulatorDetectionLog.logSimServerResult(System.currentTimeMillis() - serverStartTime, "serverResult", -1);
                         EmulatorDetectionLog.logSecureEvent("客户端判断失败 -> errorCode = " + result.errorCode + " &errorMsg = " + result.errorMsg);
                         if (mCallback != null) {
                             EmulatorDetectionLog.logSimEnd(System.currentTimeMillis() - totalStartTime, "serverResult", -1,"server");
@@ -307,35 +307,35 @@ public class SecureService implements ISecureService {
         final Handler timeoutHandler = new Handler(Looper.getMainLooper());
         // If the client check has not answered within 2000 ms, the server check starts. A client
         // answer after that still wins if the server has not replied.
-        timeoutHandler.postDelayed(timeoutRunnable, 2000);
-        final long startTime = System.currentTimeMillis();
+        timeoutHandler.postDelayed(timeoutRunnable, MAX_WAITE_IS_EMULATOR_TIME);
+        final long clientStartTime = System.currentTimeMillis();
 
         EmulatorDetectionLog.logSimClientStart();
 
         isEmulator(new ISecureEmulatorCallback() {
             @Override
-            public void OnSuccess(boolean isEmulator, String s) {
-                long duration = System.currentTimeMillis() - startTime;
+            public void OnSuccess(boolean isEmulator, String platform) {
+                long duration = System.currentTimeMillis() - clientStartTime;
                 // This removal only prevents the server query if it has not started yet.
                 timeoutHandler.removeCallbacks(timeoutRunnable);
-                EmulatorDetectionLog.logSimClientResult(duration, s, isEmulator ? 1 : 0);
-                EmulatorDetectionLog.logSecureEvent("客户端判断结果 -> " + isEmulator + " &识别类型 -> " + s);
+                EmulatorDetectionLog.logSimClientResult(duration, platform, isEmulator ? 1 : 0);
+                EmulatorDetectionLog.logSecureEvent("客户端判断结果 -> " + isEmulator + " &识别类型 -> " + platform);
                 if (mCallback != null) {
-                    EmulatorDetectionLog.logSimEnd(System.currentTimeMillis() - totalStartTime, s, isEmulator ? 1 : 0, "client");
-                    mCallback.OnSuccess(isEmulator, s);
+                    EmulatorDetectionLog.logSimEnd(System.currentTimeMillis() - totalStartTime, platform, isEmulator ? 1 : 0, "client");
+                    mCallback.OnSuccess(isEmulator, platform);
                     mCallback = null;
                 }
             }
 
             @Override
-            public void OnFailed(int i, String s) {
-                long duration = System.currentTimeMillis() - startTime;
+            public void OnFailed(int errorCode, String errorMsg) {
+                long duration = System.currentTimeMillis() - clientStartTime;
                 timeoutHandler.removeCallbacks(timeoutRunnable);
                 EmulatorDetectionLog.logSimClientResult(duration, "", -1);
-                EmulatorDetectionLog.logSecureEvent("客户端判断失败 -> errorCode = " + i + " &errorMsg = " + s);
+                EmulatorDetectionLog.logSecureEvent("客户端判断失败 -> errorCode = " + errorCode + " &errorMsg = " + errorMsg);
                 if (mCallback != null) {
                     EmulatorDetectionLog.logSimEnd(System.currentTimeMillis() - totalStartTime, "", -1, "client");
-                    mCallback.OnFailed(i, s);
+                    mCallback.OnFailed(errorCode, errorMsg);
                     mCallback = null;
                 }
             }
