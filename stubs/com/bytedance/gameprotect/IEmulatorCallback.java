@@ -5,7 +5,7 @@ package com.bytedance.gameprotect;
  * Answer of GameProtect.isEmulator: the verdict and the emulator kind found, or why it failed.
  */
 public interface IEmulatorCallback {
-    void OnSuccess(boolean isEmulator, String s);
+    void OnSuccess(boolean isEmulator, String platform);
 
-    void OnFailure(String s);
+    void OnFailure(String errorMsg);
 }

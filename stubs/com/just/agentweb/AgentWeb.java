@@ -56,7 +56,7 @@ public final class AgentWeb {
         };
         // As in the library, the WebView sits in its own frame, and the frame goes into the parent.
         FrameLayout frame = new FrameLayout(config.activity);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         config.parent.addView(frame, config.index, config.layoutParams);
     }
 

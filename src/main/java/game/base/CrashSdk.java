@@ -68,7 +68,7 @@ public final class CrashSdk {
     private static final CopyOnWriteArraySet<ExceptionPlugin> plugins = new CopyOnWriteArraySet<>();
     private static final CopyOnWriteArraySet<CrashListener> listeners = new CopyOnWriteArraySet<>();
     private static final CopyOnWriteArraySet<CrashCallback> callbacks = new CopyOnWriteArraySet<>();
-    private static volatile ScriptStackProvider scriptStack;
+    private static volatile ScriptStackProvider scriptStackProvider;
     private static volatile Context context;
     private static volatile SdkExtraParam extraParam;
     private static volatile int aid;
@@ -91,7 +91,7 @@ public final class CrashSdk {
     }
 
     public static void setScriptStackCallback(ScriptStackProvider provider) {
-        scriptStack = provider;
+        scriptStackProvider = provider;
     }
 
     public static void registerCrashCallback(CrashCallback callback) {
@@ -161,7 +161,7 @@ public final class CrashSdk {
         putAll(custom, customParams);
         JSONObject tagJson = new JSONObject(tags);
         putAll(tagJson, filters);
-        ScriptStackProvider script = scriptStack;
+        ScriptStackProvider script = scriptStackProvider;
         JSONObject report = new JSONObject()
                 .put("name", name).put("reason", reason).put("stack", stack)
                 .put("thread", thread.getName())

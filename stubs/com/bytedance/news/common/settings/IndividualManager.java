@@ -3,6 +3,7 @@
 // and tells its listeners; obtain() reads the stored JSON back.
 package com.bytedance.news.common.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -106,7 +107,7 @@ public class IndividualManager {
     }
 
     private SharedPreferences prefs(SettingsConfig current) {
-        return current.context.getSharedPreferences("settings_" + id, 0);
+        return current.context.getSharedPreferences("settings_" + id, Context.MODE_PRIVATE);
     }
 
     private String storedValue() {

@@ -40,8 +40,8 @@ object MonitorReporter {
     fun monitorStatusRate(serviceName: String?, status: Int, extra: JSONObject?) =
         record(serviceName, "status" to status, "extra" to extra)
 
-    fun monitorEvent(serviceName: String?, metric: JSONObject?, category: JSONObject?, reason: JSONObject?) =
-        record(serviceName, "metric" to metric, "category" to category, "extra" to reason)
+    fun monitorEvent(serviceName: String?, metric: JSONObject?, category: JSONObject?, extra: JSONObject?) =
+        record(serviceName, "metric" to metric, "category" to category, "extra" to extra)
 
     private fun recordApi(
         name: String, duration: Long, sendTime: Long, sendUrl: String?, sendIp: String?,
