@@ -196,7 +196,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
     private fun adjustStatusBarHeight() {
         val params =
             requireView().findViewById<View>(R.id.status_bar_stub).layoutParams as RelativeLayout.LayoutParams
-        params.height = DisplayInfo.getStatusBarPlaceholderHeight(activity).toInt()
+        params.height = DisplayInfo.getStatusBarPlaceholderHeight(activity)
         requireView().findViewById<View>(R.id.status_bar_stub).layoutParams = params
     }
     /**
@@ -562,7 +562,7 @@ class ByteWebFragment : Fragment(), View.OnClickListener,
             map["os"] = "android"
 
 
-            map["status_bar_height"] = DisplayInfo.getStatusBarHeight(context).toInt().toString()
+            map["status_bar_height"] = DisplayInfo.getStatusBarHeight(context).toString()
             map["is_concave_screen"] = DisplayInfo.isConcaveScreen(context).toString()
             map["total_space"] = SessionState.getTotalSpace(context)
             map["free_space"] = SessionState.getFreeSpace(context)

@@ -114,12 +114,12 @@ object MonitorManager {
 
         // Extra info attached to every monitor report. A JSON failure is only printed, so init
         // continues with whatever keys were already added.
-        val perfMetric = JSONObject()
+        val extraInfo = JSONObject()
         try {
-            perfMetric.put("git_sha", "9fc6315")
-            perfMetric.put("git_branch", "p/cs/dev")
-            perfMetric.put("sdkVersion", "2.11.0.0-alpha18")
-            perfMetric.put(
+            extraInfo.put("git_sha", "9fc6315")
+            extraInfo.put("git_branch", "p/cs/dev")
+            extraInfo.put("sdkVersion", "2.11.0.0-alpha18")
+            extraInfo.put(
                 "gm_patch_version",
                 (ModuleManager.getService<IGameSdkConfigService>(IGameSdkConfigService::class.java))!!.getGMPatchVersion()
             )
@@ -148,7 +148,7 @@ object MonitorManager {
         } else {
             sdkConfig.updateVersionCode
         }
-        configureMonitor(context, updateVersionCode, perfMetric, isOversea)
+        configureMonitor(context, updateVersionCode, extraInfo, isOversea)
 
         // This is set only after configureMonitor returns, so a call that throws before this point
         // leaves the next init call free to try again.
@@ -164,7 +164,7 @@ object MonitorManager {
     private fun configureMonitor(
         context: Context,
         updateVersionCode: Int,
-        perfMetric: JSONObject,
+        extraInfo: JSONObject,
         isOversea: Boolean
     ) {
         val builder = MonitorConfig.builder()
@@ -173,7 +173,7 @@ object MonitorManager {
             .commonParams(AppLogHeader.getCommonParams()).deviceId(AppLogHeader.getDeviceId(context))
             // sdk版本号填的是监控版本的 app version，一般就是 update version
             .updateVersionCode(updateVersionCode.toString()).enableApiMonitor(true).enableExceptionMonitor(true)
-            .reportInterval(2500).enableBatchReport(true).enableLogUpload(true).extraInfo(perfMetric)
+            .reportInterval(2500).enableBatchReport(true).enableLogUpload(true).extraInfo(extraInfo)
             .listener(MonitorListener())
         // Only the overseas branch sets exception URLs. The domestic branch gives settings and
         // collect URLs only.
@@ -246,8 +246,8 @@ object MonitorManager {
         CommonMonitorLogger.monitorStatusAndDuration(metricName, status, duration, logExtr)
     }
 
-    fun reportData(serviceName: String?, metric: JSONObject?, category: JSONObject?, reason: JSONObject?) {
-        MonitorReporter.monitorEvent(serviceName, metric, category, reason)
+    fun reportData(serviceName: String?, metric: JSONObject?, category: JSONObject?, extra: JSONObject?) {
+        MonitorReporter.monitorEvent(serviceName, metric, category, extra)
     }
 
     /**

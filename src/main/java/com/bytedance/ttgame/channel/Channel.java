@@ -559,8 +559,8 @@ public class Channel implements IRocketApi {
         AppLogger.sendEvent(eventName, params);
     }
 
-    public void monitorEvent(String serviceName, JSONObject status, JSONObject top_level_status, JSONObject extra_status) {
-        MonitorManager.INSTANCE.reportData(serviceName,status,top_level_status,extra_status);
+    public void monitorEvent(String serviceName, JSONObject status, JSONObject topLevelStatus, JSONObject extraStatus) {
+        MonitorManager.INSTANCE.reportData(serviceName,status,topLevelStatus,extraStatus);
     }
 
     @Override
@@ -806,9 +806,9 @@ public class Channel implements IRocketApi {
             if (currentActivity.getIntent() == null || currentActivity.getIntent().getData() == null) {
                 jsonObject.put("launch_method", "enter_launch");
             } else {
-                Uri deep_link = currentActivity.getIntent().getData();
-                String gdLabel = deep_link.getQueryParameter("gd_label");
-                jsonObject.put("deep_link", deep_link);
+                Uri deepLink = currentActivity.getIntent().getData();
+                String gdLabel = deepLink.getQueryParameter("gd_label");
+                jsonObject.put("deep_link", deepLink);
                 jsonObject.put("gd_label", gdLabel == null ? "" : gdLabel);
             }
         } catch (Exception ignored) {

@@ -7,7 +7,7 @@ public class SdkConfig {
     public String appId;
     public String appName;
     public String channel;
-    /** A channel that overrides channel where it is set; the config asset has no key for it. */
+    /** A channel that overrides channel where it is set (the config's channel_data; null when absent). */
     public String channel_data;
     public String channelOp;
     public String packageName;

@@ -50,7 +50,7 @@ public class SecureService implements ISecureService {
     private PopCheckCodeCallback popCheckCodeCallback;
 
     private static final String GP_FLAVOR_G = "g_sdk";
-    private static final long MAX_WAITE_IS_EMULATOR_TIME = 2000;
+    private static final long MAX_WAIT_IS_EMULATOR_TIME = 2000;
 
     private GPPacketChannel mChannel = null;
     private volatile int mIsEmulator = -1;
@@ -307,7 +307,7 @@ public class SecureService implements ISecureService {
         final Handler timeoutHandler = new Handler(Looper.getMainLooper());
         // If the client check has not answered within 2000 ms, the server check starts. A client
         // answer after that still wins if the server has not replied.
-        timeoutHandler.postDelayed(timeoutRunnable, MAX_WAITE_IS_EMULATOR_TIME);
+        timeoutHandler.postDelayed(timeoutRunnable, MAX_WAIT_IS_EMULATOR_TIME);
         final long clientStartTime = System.currentTimeMillis();
 
         EmulatorDetectionLog.logSimClientStart();
@@ -348,8 +348,8 @@ public class SecureService implements ISecureService {
         // If a result is known, spent is 2000 and 0 is returned. If the check is pending 500 ms
         // after start, the method returns 1500. If onInit never ran, startTime is 0, spent is huge
         // and the method returns 0.
-        long spent = mIsEmulator != -1 ? MAX_WAITE_IS_EMULATOR_TIME : System.currentTimeMillis() - startTime;
-        long last = MAX_WAITE_IS_EMULATOR_TIME - spent;
+        long spent = mIsEmulator != -1 ? MAX_WAIT_IS_EMULATOR_TIME : System.currentTimeMillis() - startTime;
+        long last = MAX_WAIT_IS_EMULATOR_TIME - spent;
         EmulatorDetectionLog.logSecureEvent("当前判断模拟器剩余时间 = " + last);
         return last > 0 ? last : 0;
     }
